@@ -1,0 +1,122 @@
+package com.tormerel.jtlyanalytics.plugin.point.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.tormerel.jtlyanalytics.Point;
+import com.tormerel.jtlyanalytics.plugin.Config;
+import com.tormerel.jtlyanalytics.plugin.point.entity.DasicData;
+import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
+import com.tormerel.jtlyanalytics.utils.PointDBHelper;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PointReq {
+    public static Context mContext;
+
+    private static PointReq instance;
+
+    private PointReq(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized PointReq getInstance(Context context) {
+        if (instance == null || mContext == null) {
+            instance = new PointReq(context);
+        }
+        return instance;
+    }
+
+    public void request(JsonParseInterface jsonParse) {
+        try {
+            String _params = createRequestJson(jsonParse);
+            PointGetDataImpl.getInstance(mContext).doRequest(Config.getPointPath(), _params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String requestDeviceId() {
+        try {
+            String _params = createRequestJsonForDeviceId();
+            String result = PointGetDataImpl.getInstance(mContext).doRequest(Config.getDeviceIDPath(), _params);
+            if (TextUtils.isEmpty(result)) {
+                return null;
+            }
+            JSONObject json = new JSONObject(result);
+            int code = json.optInt("code");
+            if (200 != code) {
+                return null;
+            }
+            String data = json.optString("data");
+            json = new JSONObject(data);
+            String device_id = json.optString("sbxx");
+            return device_id;
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * 构建日志数据
+     */
+    private String createRequestJson(JsonParseInterface jsonParse) throws JSONException {
+        JSONObject rootObj = new JSONObject();
+
+        // 构建其他基础数据的描述信息
+        DasicData dasicData = new DasicData(mContext);
+        JSONObject basicObj = dasicData.buildJson();
+        rootObj.put(dasicData.getShortName(), basicObj);
+
+        // 构建事件数据的描述信息
+        JSONArray dataArray = new JSONArray();
+        JSONObject dataObject = new JSONObject();
+        dataObject.put("dataType", jsonParse.getDataType());
+        dataObject.put(jsonParse.getShortName(), jsonParse.buildJson());
+        dataArray.put(dataObject);
+
+        rootObj.put("dataList", dataArray);
+        return rootObj.toString();
+    }
+
+    /**
+     * 构建设备ID请求数据
+     */
+    private String createRequestJsonForDeviceId() throws JSONException {
+        JSONObject rootObj = new JSONObject();
+        rootObj.put("deviceType", 1);
+        rootObj.put("imsi", "");
+        rootObj.put("imei", "");
+        rootObj.put("oaid", "");
+        rootObj.put("adid", Point.getGoogleADID(mContext));
+        rootObj.put("androidId", Settings.Secure.getString(mContext.getContentResolver(),
+                Settings.Secure.ANDROID_ID));
+        return rootObj.toString();
+    }
+
+    /**
+     * 上报缓存数据, 成功后删除
+     */
+    public void doCaches(Context context, List<String> list, String logs) {
+        try {
+            JSONObject request = new JSONObject(logs);
+            String result = PointGetDataImpl.getInstance(context).doRequest(Config.getPointPath(), request.toString(), true);
+            PointGetDataImpl.getInstance(context);
+            if (PointGetDataImpl.getResultState(result)) {
+                PointDBHelper.getDatabaseInstance(context).deleteData(list);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.torrevan.logic.manager.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.torrevan.baselib.https.bean.ResultBean;
+import com.torrevan.baselib.https.callback.GsonCallback;
+import com.torrevan.baselib.io.google.gson.Gson;
+import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.AndroidSystemUtils;
+import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.view.DialogManager;
+import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
+import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.login.bean.request.SDKInitBean;
+import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.thirdparty.MSADeviceIdUtil;
+import com.torrevan.logic.manager.IGameCallBack;
+import com.torrevan.logic.util.LoginUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SDKInitManager {
+
+    public static int sLoginType;
+    public static String[] sLoginArrays;
+    public static boolean isSdkInit=false;
+    private Activity mainActivity;
+    private Activity mActivity;
+    private Context sContext;
+    private static IGameCallBack<String> sInitGameCallBack;
+    private static boolean sIsDebug;
+    private static final String XML_FILE_NAME = "edfdeviceids";
+    //用来存储deviceid
+    private static final String DEVICE_ID = "deviceId";
+    private static final String GRAY_VERSION = "grayversion";
+
+
+    private static class Init {
+        static final SDKInitManager INTSANCE = new SDKInitManager();
+    }
+
+    private SDKInitManager() {
+    }
+
+    public static SDKInitManager getInstance() {
+        return SDKInitManager.Init.INTSANCE;
+    }
+
+    public void initSDK(Activity context, boolean isDebugOn, IGameCallBack<String> initGameCallBack) {
+        sContext = context.getApplicationContext();
+        mActivity = context;
+        mainActivity = mActivity;
+        sIsDebug = isDebugOn;
+        sInitGameCallBack = initGameCallBack;
+        init(isDebugOn, initGameCallBack);
+    }
+
+    public Context getAppContext() {
+        return sContext;
+    }
+
+    public Activity getActivity() {
+        return mActivity;
+
+    }
+
+    public void setActivity(Activity activity) {
+        if (mActivity == null || mainActivity == null) return;
+        if (!mActivity.getClass().getName().equals(mainActivity.getClass().getName())) {
+            mActivity = mainActivity;
+        }
+    }
+
+    public void clearActivity() {
+        mActivity = null;
+        mainActivity = null;
+        sContext = null;
+    }
+
+    public void retryInit() {
+        if (sInitGameCallBack == null) return;
+        init(sIsDebug, sInitGameCallBack);
+    }
+
+
+    private void init(boolean isDebugOn, IGameCallBack<String> initGameCallBack) {
+        if (mActivity == null || mainActivity == null || sContext == null) {
+            return;
+        }
+        LogUtils.isDebugOn = isDebugOn;
+        Global.APP_PACKAGE_NAME = sContext.getPackageName();
+        DeviceUtils.init(mActivity);
+        CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
+            @Override
+            public void result(int isLimitType) {
+                if (3 == isLimitType) {
+                    retryInit();
+                }
+            }
+        });
+        if (!AndroidSystemUtils.isNetworkConnected(mActivity)) {
+            CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
+            return;
+        }
+        SDKInitBean sdkInitBean = setSdkInitBean();
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/init?", new Gson().toJson(sdkInitBean), new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+            @Override
+            public void onFinish(ResultBean<SdkInitReposeBean> resultBean) {
+                try {
+                    SdkInitReposeBean bean = resultBean.getData();
+                    String deviceId = bean.deviceId;
+                    SdkInitReposeBean.UiConfigBean uiConfig = bean.uiConfig;
+
+                    if (!TextUtils.isEmpty(deviceId)) {
+                        SharedPreferencesUtils.saveValueToXML(sContext, XML_FILE_NAME,
+                                DEVICE_ID, deviceId);
+                    }
+                    setUiConfig(uiConfig);
+                    DialogManager.getInstance().finishAllDialog();
+                    isSdkInit=true;
+                } catch (Exception e) {
+                    isSdkInit=false;
+                    Log.e("EDF","init data Exception="+e);
+                    initGameCallBack.onFailure(-1, "SDK INIT FAILURE");
+                    CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {
+                isSdkInit=false;
+                if (resultBean == null) return;
+                CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
+                initGameCallBack.onFailure(-1, "ServerCode : " + resultBean.getCode() + " : ServerMsg : " + resultBean.getMsg());
+            }
+        });
+    }
+
+    private SDKInitBean setSdkInitBean() {
+        Map<String, String> map = new HashMap<>();
+        SDKInitBean sdkInitBean = null;
+        try {
+            HashMap<String, String> msaDeviceId = MSADeviceIdUtil.getInstance().getMSADeviceId();
+            if (msaDeviceId != null) {
+                String MSA_OAID = msaDeviceId.get("MSA_OAID");
+                String MSA_AAID = msaDeviceId.get("MSA_AAID");
+                map.put("oaId", MSA_OAID);
+                map.put("aaId", MSA_AAID);
+            }
+            Map<String, String> deviceMsg = DeviceUtils.getDeviceMsg(mActivity, map);
+            sdkInitBean = new SDKInitBean(
+                    deviceMsg.get("imsi"),
+                    deviceMsg.get("oaid"),
+                    deviceMsg.get("uuid"),
+                    deviceMsg.get("imei"),
+                    deviceMsg.get("androidId"),
+                    deviceMsg.get("aaid"),
+                    deviceMsg.get("idfa"),
+                    deviceMsg.get("idfv"),
+                    deviceMsg.get("userAgent")
+            );
+        } catch (Exception e) {
+            LogUtils.e(e);
+            sdkInitBean = null;
+        }
+        return sdkInitBean;
+    }
+
+    private void setUiConfig(SdkInitReposeBean.UiConfigBean uiConfigBean) {
+        if (uiConfigBean == null) return;
+        Global.userCenterUrl = uiConfigBean.userCenterUrl;
+        Global.serviceUrl = uiConfigBean.serviceUrl;
+        CaptchaLimitingManager.getInstance().setCommonParams(uiConfigBean.serviceUrl);
+    }
+
+    private void setLoginMethodConfig(SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean) {
+        if (loginMethodConfigBean == null) return;
+        String loginMethods = loginMethodConfigBean.loginMethods;
+        if (!TextUtils.isEmpty(loginMethods)) {
+            sLoginArrays = LoginUtils.getLoginTypes(mActivity, loginMethods);
+        }
+    }
+}
