@@ -83,7 +83,7 @@ public class LaunchActivity extends Activity {
             public void run() {
                 try {
                     Looper.prepare();
-                    URL url = new URL("http://203.0.113.1:1980/simlord/update/hotUpdate.json?v=" + System.currentTimeMillis());
+                    URL url = new URL(App.hotUpdateUrl + "?v=" + System.currentTimeMillis());
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
@@ -129,7 +129,7 @@ public class LaunchActivity extends Activity {
             public void run() {
                 try {
                     Log.d(TAG, "发送log1");
-                    URL url = new URL("http://203.0.113.2:19900/log/CSLogStep");
+                    URL url = new URL(App.logStepUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true); //允许输出
                     conn.setUseCaches(false); //不使用缓存

@@ -5,7 +5,7 @@ public class URLConstant {
      * Both hosts hold the same value, so switching between them changes nothing.
      */
     public static final String TEST_BASE_URL_HOST = "https://overseas.sdkapi.example";
-    public static final String BASE_URL_HOST = "https://overseas.sdkapi.example";
+    public static String BASE_URL_HOST = "https://overseas.sdkapi.example";
     /**
      * Paths ending in "?" expect the query string from RequestHttp.urlParamsFormat to be appended
      * directly.

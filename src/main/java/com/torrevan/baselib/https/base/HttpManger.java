@@ -34,7 +34,7 @@ public class HttpManger {
         Type type = getTypeFromInterface(callback);
         LogUtils.e("域名测试： " + request.url);
         RequestTask<T> requestTask = new RequestTask<>(context, type,
-                request.isShowLoading(), new RequestTask.RequestTaskCallBack<T>() {
+                !request.isShowLoading(), new RequestTask.RequestTaskCallBack<T>() {
             @Override
             public void onRequestDone(T result) {
                 handleResultState(context, request, result, callback);

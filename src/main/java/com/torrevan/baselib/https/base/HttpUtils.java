@@ -38,6 +38,7 @@ public class HttpUtils {
             LogUtils.e("URL == " + request.url + " Body====" + request.params);
             HttpURLConnection conn = createHttpUrlConnection(request);
             conn.addRequestProperty("Content-Type", "application/json; charset=utf-8");
+            conn.setDoOutput(true);
 
             // 获取URLConnection对象对应的输出流
             outputStream = conn.getOutputStream();

@@ -1,0 +1,13 @@
+package com.torrevan.logic.view;
+
+/**
+ * PassView's listener: its input keyboard shows and hides, and all digits are entered.
+ */
+public interface OnPasswordInputFinish {
+
+    void onshow();
+
+    void onHide();
+
+    void inputFinish();
+}
