@@ -6,6 +6,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +39,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -47,7 +49,7 @@ public class StandInServer {
     private static final String HOT_UPDATE = "/simlord/update/hotUpdate.json";
     private static final String GAME_ZIP = "/simlord/update/game-";
     private static final String LOG_STEP = "/log/CSLogStep";
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** http://127.0.0.1:port, the base of every URL this server hands out. */
     public final String baseUrl;
@@ -67,7 +69,7 @@ public class StandInServer {
     public final List<String> points = new CopyOnWriteArrayList<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** mobile -> the last verification code sent to it. */
-    public final Map<String, String> verifyCodes = new HashMap<>();
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
 
     private final HttpServer http;
     private final List<String> limited = new ArrayList<>();
@@ -105,8 +107,8 @@ public class StandInServer {
     /** Starts a server on an ephemeral loopback port and points the app's settings at it. */
     public static StandInServer start() throws IOException, GeneralSecurityException {
         StandInServer server = new StandInServer();
-        server.http.start();
         server.pointAppAt();
+        server.http.start();
         return server;
     }
 

@@ -43,6 +43,9 @@ public class AppDriver {
     public AppDriver() throws Exception {
         if (server == null) {
             server = StandInServer.start();
+            // Loads the server's classes once, so the app's first request (1 s read timeout) is
+            // not slowed by class loading.
+            new java.net.URL(App.hotUpdateUrl).openStream().close();
         }
         server.pointAppAt();
         ShadowToast.reset();
@@ -81,6 +84,7 @@ public class AppDriver {
 
     public <T extends View> T view(String idName) {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        if (id == 0) id = top().getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         return (T) (found != null ? found : top().findViewById(id));

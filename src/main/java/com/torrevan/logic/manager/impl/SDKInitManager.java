@@ -122,8 +122,13 @@ public class SDKInitManager {
                                 DEVICE_ID, deviceId);
                     }
                     setUiConfig(uiConfig);
+                    setLoginMethodConfig(bean.loginMethodConfig);
+                    if (bean.thirdPartySdkConfig != null) {
+                        CaptchaLimitingManager.getInstance().setCaptchaAppId(bean.thirdPartySdkConfig.captchaAppId);
+                    }
                     DialogManager.getInstance().finishAllDialog();
                     isSdkInit=true;
+                    initGameCallBack.onSuccess(deviceId);
                 } catch (Exception e) {
                     isSdkInit=false;
                     Log.e("EDF","init data Exception="+e);
