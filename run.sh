@@ -3,6 +3,8 @@
 # commands (see src/test/java/com/sx/dm/AppHost.java) from standard input.
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/run.classpath </dev/null >&2
+b="${BUILD_DIR:-$PWD/target}"
+mvn -q -B test-compile dependency:build-classpath -Dbuild.dir="$b" -Dmdep.includeScope=test \
+    -Dmdep.outputFile="$b/run.classpath" </dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false \
-    -cp "target/test-classes:target/classes:$(cat target/run.classpath)" com.sx.dm.AppHost
+    -cp "$b/test-classes:$b/classes:$(cat "$b/run.classpath")" com.sx.dm.AppHost
