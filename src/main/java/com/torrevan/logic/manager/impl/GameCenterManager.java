@@ -36,7 +36,7 @@ public class GameCenterManager {
     }
 
     public void showUserCenter(Activity activity) {
-        String url = " http://usercenter.example/hw/usercenter/index.html";
+        String url = Global.userCenterUrl;
         gotoWebManagerCenter(activity, url);
     }
 

@@ -1,0 +1,116 @@
+package com.sx.dm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.manager.impl.SDKInitManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private AppDriver launchUntilGame(AppDriver app) {
+        app.launch().waitFor(() -> app.top() instanceof MainActivity);
+        return app;
+    }
+
+    private int requests(String path) {
+        return (int) AppDriver.server.requests.stream().filter(r -> r.contains(path)).count();
+    }
+
+    @Test
+    public void newerVersionIsDownloadedUnpackedAndOpensTheGame() throws Exception {
+        AppDriver app = new AppDriver();
+        App.isCVRSend = "true";
+        int logSteps = AppDriver.server.logSteps.size();
+        launchUntilGame(app);
+
+        String preload = context.getExternalFilesDir(null).getPath() + "/wmhdGame/";
+        assertEquals(preload, app.top().getIntent().getStringExtra("preloadPath"));
+        assertTrue(new File(preload, "index.html").isFile());
+        assertFalse(new File(preload, "game.zip").exists());
+        assertEquals(AppDriver.server.version, new FileHelper(context).read(LaunchActivity.curVerFlag));
+        app.waitFor(() -> AppDriver.server.logSteps.size() > logSteps);
+        assertEquals("1", AppDriver.server.logSteps.get(logSteps).get("step"));
+    }
+
+    @Test
+    public void sameVersionOpensTheGameWithoutDownload() throws Exception {
+        AppDriver app = new AppDriver();
+        new FileHelper(context).save(LaunchActivity.curVerFlag, AppDriver.server.version);
+        int zips = requests(".zip");
+        launchUntilGame(app);
+        assertEquals(zips, requests(".zip"));
+    }
+
+    @Test
+    public void unreachableServerToastsAndStillOpensTheGame() throws Exception {
+        AppDriver app = new AppDriver();
+        App.hotUpdateUrl = "http://127.0.0.1:1/hotUpdate.json";
+        launchUntilGame(app);
+        assertEquals("请求版本更新检测地址失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cvrFlagIsSavedAndSkipsTheLogStepNextLaunch() throws Exception {
+        AppDriver app = launchUntilGame(new AppDriver());
+        app.js("CVRLogFlag", "x").js("reqAppParams", "x");
+        assertEquals("wmhd,false", app.sentToJs("syncAppParams"));
+        app.waitFor(() -> {
+            try {
+                return "false".equals(new FileHelper(context).read(App.CVRRecordFileN));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        App.isCVRSend = "true";
+        int logSteps = AppDriver.server.logSteps.size();
+        launchUntilGame(new AppDriver()).settle();
+        assertEquals("false", App.isCVRSend);
+        assertEquals(logSteps, AppDriver.server.logSteps.size());
+    }
+
+    @Test
+    public void initReplyReachesGlobalAndTheLoginTypes() throws Exception {
+        AppDriver app = new AppDriver();
+        AppDriver.server.loginMethods = "CUSTOMER|VISITOR|APPLE";
+        Global.userCenterUrl = null;
+        try {
+            launchUntilGame(app).waitFor(() -> Global.userCenterUrl != null);
+        } finally {
+            AppDriver.server.loginMethods = "CUSTOMER|VISITOR";
+        }
+
+        assertTrue(Global.userCenterUrl.startsWith(AppDriver.server.baseUrl));
+        assertTrue(Global.serviceUrl.startsWith(AppDriver.server.baseUrl));
+        assertArrayEquals(new String[]{"CUSTOMER", "VISITOR"}, SDKInitManager.sLoginArrays);
+        assertFalse(SharedPreferencesUtils.getStringValueFormXML(context, "edfdeviceids", "deviceId").isEmpty());
+    }
+
+    @Test
+    public void splashGoesOnShowLoginAndBarHeightIsAnswered() throws Exception {
+        AppDriver app = launchUntilGame(new AppDriver());
+        assertEquals(2, app.engine().getRootFrameLayout().getChildCount());
+        app.js("onShowLogin", "x").js("getBarHeight", "x");
+        assertEquals(0, app.engine().getRootFrameLayout().getChildCount());
+        int px = context.getResources().getDimensionPixelSize(
+                context.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertEquals(String.valueOf(px), app.sentToJs("setBarHeight"));
+    }
+}
