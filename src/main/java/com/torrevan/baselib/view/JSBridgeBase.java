@@ -115,6 +115,9 @@ public abstract class JSBridgeBase {
         object.put("method", method);
         object.put("platform", "1");
         object.put("content", jsonObject);
+        if (mCompletionHandler != null) {
+            mCompletionHandler.completed(object.toString(), null);
+        }
     }
 
     /**

@@ -250,6 +250,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         mJSbridge = new JSbridge(this, mWebView, this, String.valueOf(Global.USER_ID));
+        mWebView.addJavascriptInterface(mJSbridge, "JSbridge");
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
