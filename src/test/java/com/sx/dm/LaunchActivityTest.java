@@ -24,8 +24,11 @@ public class LaunchActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** Waits for the game screen this launch opens (a launch of an earlier test may still end). */
     private AppDriver launchUntilGame(AppDriver app) {
-        app.launch().waitFor(() -> app.top() instanceof MainActivity);
+        String preload = context.getExternalFilesDir(null).getPath() + "/wmhdGame/";
+        app.launch().waitFor(() -> app.top() instanceof MainActivity
+                && preload.equals(app.top().getIntent().getStringExtra("preloadPath")));
         return app;
     }
 
