@@ -127,6 +127,8 @@ public class LaunchActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Its own connection: the hot update check runs at the same time on the field conn.
+                HttpURLConnection conn = null;
                 try {
                     Log.d(TAG, "发送log1");
                     URL url = new URL(App.logStepUrl);
@@ -142,7 +144,7 @@ public class LaunchActivity extends Activity {
                     outStrem.write(("deviceId=" + getDeviceId + "&step=1").getBytes());
                     outStrem.flush(); //刷新
                     outStrem.close(); //关闭
-                    code = conn.getResponseCode();
+                    int code = conn.getResponseCode();
                     if (code == 200) {
                         Log.d(TAG, "发送log1成功");
                     }

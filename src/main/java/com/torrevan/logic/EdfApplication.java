@@ -29,6 +29,8 @@ public class EdfApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mApplication = this;
+        // Sent here, not while attaching: PointReq needs the application context, null until then.
+        Point.doCrashReport(this, String.valueOf(Global.USER_ID), new Throwable());
         // Failures in initPoint or initMiit are only printed, so startup continues.
         try {
             initPoint();
@@ -47,7 +49,6 @@ public class EdfApplication extends Application {
         // attachBaseContext runs before onCreate, so the handler also catches crashes during
         // onCreate.
         setCrashHandler();
-        Point.doCrashReport(this, String.valueOf(Global.USER_ID), new Throwable());
         // A null result turns off auto login for this run. Otherwise isAutoLogin keeps its default
         // of true.
         if (AccountHelper.initAccount(this) == null) {

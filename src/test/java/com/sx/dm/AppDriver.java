@@ -87,7 +87,8 @@ public class AppDriver {
         if (id == 0) id = top().getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return (T) (found != null ? found : top().findViewById(id));
+        if (found == null) found = id != 0 ? top().findViewById(id) : top().getWindow().getDecorView().findViewWithTag(idName);
+        return (T) found;
     }
 
     public AppDriver type(String idName, String text) {

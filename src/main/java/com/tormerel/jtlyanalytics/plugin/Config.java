@@ -22,7 +22,7 @@ public class Config {
     public static String DEVICEID_PATH = "/track/sdk/client/sbxx";
 
     public static String getPointPath(){
-        return HOST;
+        return HOST+POINT_PATH;
     }
 
     public static String getDeviceIDPath(){

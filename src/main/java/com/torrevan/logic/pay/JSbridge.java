@@ -108,7 +108,6 @@ public class JSbridge extends JSBridgeBase {
             PayManager.getInstance().payCallbackHandler(mActivity, Integer.parseInt(state), " current web orderState " + state);
 
         }
-        PayManager.getInstance().payCallbackHandler(mActivity, Integer.parseInt(state), " current web orderState " + state);
         mActivity.finish();
         return returnString("zfFinishNotify");
     }
@@ -127,7 +126,7 @@ public class JSbridge extends JSBridgeBase {
 
     public String logoutAccount() throws JSONException {
         LoginManager.getInstance().doLogout(mActivity,2);
-        return returnString("switchAccount");
+        return returnString("logoutAccount");
     }
 
     public String bindPhone() throws JSONException {

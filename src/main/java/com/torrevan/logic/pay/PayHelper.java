@@ -79,7 +79,7 @@ public class PayHelper {
             @Override
             public void onFailure(ResultBean resultBean) {
                 if (resultBean == null) {
-                    payCallBackListener.onPayListener(resultBean.getCode(), resultBean.getMsg());
+                    payCallBackListener.onPayListener(1006, "get Pay Init Params Failed");
                     return;
                 }
                 int code = resultBean.getCode();

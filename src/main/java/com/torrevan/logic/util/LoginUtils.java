@@ -143,6 +143,12 @@ public class LoginUtils {
         LogUtils.e("Code=" + code + " Msg=" + msg);
         // login_state is reset even when no game callback is set.
         LoginViewManager.getInstance().login_state = false;
+        // A failed bind is told to the bind callback, as setLoginResultBean does for its success.
+        if (!TextUtils.isEmpty(Global.bindThirdName)) {
+            Global.bindThirdName = "";
+            LoginManager.getInstance().getBindPhoneCallBack2CP().onFailure(code, msg);
+            return;
+        }
         if (LoginManager.getInstance().getIGameCallBack() == null) {
             return;
         }

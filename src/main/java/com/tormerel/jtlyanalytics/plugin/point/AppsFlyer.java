@@ -167,7 +167,7 @@ public class AppsFlyer extends AbsAnalytics {
         // Currency is always "USD" here, while preOrder takes it from amountType.
         eventValue.put("af_currency","USD"); //支付类型
         eventValue.put("af_quantity", 1);
-        eventValue.put("af_content_id", jsonObject.optString("productId")); //商品编号
+        eventValue.put("af_content_id", jsonObject.optString("buyProductId")); //商品编号
         eventValue.put("af_order_id", jsonObject.optString("zfId")); //订单编号
         // The order's state field is sent under the receipt key.
         eventValue.put("af_receipt_id",jsonObject.optString("state")); //状态

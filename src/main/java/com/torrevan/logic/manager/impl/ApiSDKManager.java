@@ -14,6 +14,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.torrevan.baselib.data.AccountBean;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
+import com.torrevan.logic.EdfApplication;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.thirdparty.FaceBookLogin;
@@ -28,6 +29,7 @@ import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.billing.BillingManger;
 import com.torrevan.logic.pay.hwiap.HuaweiIAP;
 import com.torrevan.logic.util.LoginHelper;
+import com.tormerel.jtlyanalytics.Point;
 import com.tormerel.jtlyanalytics.plugin.point.entity.UserExtraData;
 
 import java.util.ArrayList;
@@ -306,7 +308,7 @@ public class ApiSDKManager implements IGameSdk {
 
     @Override
     public void submitExtraData(UserExtraData userExtraData) {
-
+        Point.doPointRole(EdfApplication.mApplication, userExtraData);
     }
 
     /**

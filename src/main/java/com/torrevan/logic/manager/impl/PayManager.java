@@ -89,12 +89,12 @@ public class PayManager {
                 payCallBackListener.onPayListener(TOKENEXPIRED, GetResUtils.getString(context, "pay_result_tokenExpired"));
                 break;
             default:
-                // Code 1006 is reported twice: first with pay_result_failed, then raw with msg.
-                // Every other unmapped code passes through unchanged.
+                // 1006 gets pay_result_failed; every other unmapped code passes through unchanged.
                 if (code == 1006){
                     payCallBackListener.onPayListener(GOOGLEFAILEDCODE, GetResUtils.getString(context, "pay_result_failed"));
+                } else {
+                    payCallBackListener.onPayListener(code, msg);
                 }
-                payCallBackListener.onPayListener(code, msg);
         }
     }
 

@@ -36,7 +36,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     ImageView iv_back, iv_close;
     CheckBox cb_privacy;
     TextView tv_privacy_user, tv_sdk_version;
-    boolean isPrivacyCheck;
+    public boolean isPrivacyCheck;
 
     /**
      * The window flags are requested before super.onCreate and setContentView because Android

@@ -198,7 +198,7 @@ public class LoginViewManager {
         if (mActivity == null) {
             return false;
         }
-        return false;
+        return mActivity.isPrivacyCheck;
     }
 
     /**
