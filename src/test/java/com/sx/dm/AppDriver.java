@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -151,7 +153,9 @@ public class AppDriver {
         if (started != null) {
             busy = true;
             Intent intent = started.intent;
-            report("ACTIVITY " + (intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction()));
+            String preload = intent.getStringExtra("preloadPath");
+            report("ACTIVITY " + (intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction())
+                    + (preload != null ? " preloadPath=" + preload + " holds " + Arrays.toString(new File(preload).list()) : ""));
             if (intent.getComponent() == null) {
                 pendingResults.add(new Object[]{top(), started.requestCode, intent});
             } else {
