@@ -44,11 +44,6 @@ public class CrashLogInfoData implements JsonParseInterface {
     }
 
     @Override
-    public String toString() {
-        return "CrashLogInfoData [errMsg=" + errMsg + ", operateTime=" + operateTime + "]";
-    }
-
-    @Override
     public String getDataType() {
         return "2";
     }
