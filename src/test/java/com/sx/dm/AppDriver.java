@@ -61,6 +61,18 @@ public class AppDriver {
         return settle();
     }
 
+    /** The game screen from the intent LaunchActivity opens it with. */
+    public AppDriver game() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("preloadPath", "/game/");
+        activities.add(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        return this;
+    }
+
+    /** How many requests the stand-in server took whose line holds part. */
+    public static int requests(String part) {
+        return (int) server.requests.stream().filter(r -> r.contains(part)).count();
+    }
+
     public Activity top() {
         return activities.get(activities.size() - 1);
     }

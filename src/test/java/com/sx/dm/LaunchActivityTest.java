@@ -32,10 +32,6 @@ public class LaunchActivityTest {
         return app;
     }
 
-    private int requests(String path) {
-        return (int) AppDriver.server.requests.stream().filter(r -> r.contains(path)).count();
-    }
-
     @Test
     public void newerVersionIsDownloadedUnpackedAndOpensTheGame() throws Exception {
         AppDriver app = new AppDriver();
@@ -56,9 +52,9 @@ public class LaunchActivityTest {
     public void sameVersionOpensTheGameWithoutDownload() throws Exception {
         AppDriver app = new AppDriver();
         new FileHelper(context).save(LaunchActivity.curVerFlag, AppDriver.server.version);
-        int zips = requests(".zip");
+        int zips = AppDriver.requests(".zip");
         launchUntilGame(app);
-        assertEquals(zips, requests(".zip"));
+        assertEquals(zips, AppDriver.requests(".zip"));
     }
 
     @Test

@@ -24,9 +24,7 @@ import com.torrevan.logic.pay.JSbridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +41,7 @@ public class WebCenterTest {
     public static AppDriver game() throws Exception {
         AppDriver app = new AppDriver();
         Global.userCenterUrl = null;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("preloadPath", "/game/");
-        app.activities.add(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
-        return app.waitFor(() -> Global.userCenterUrl != null).js("reqLogout", "");
+        return app.game().waitFor(() -> Global.userCenterUrl != null).js("reqLogout", "");
     }
 
     public static AppDriver guest(AppDriver app) {

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sx.dm.AppDriver;
-import com.sx.dm.MainActivity;
 import com.tormerel.jtlyanalytics.plugin.Config;
 import com.tormerel.jtlyanalytics.plugin.point.ThinkingAnalytics;
 import com.tormerel.jtlyanalytics.plugin.point.entity.ActionData;
@@ -25,7 +23,6 @@ import com.torrevan.logic.manager.SdkApiManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,10 +55,6 @@ public class AnalyticsTest {
         return false;
     }
 
-    private static int requests(String start) {
-        return (int) AppDriver.server.requests.stream().filter(r -> r.startsWith(start)).count();
-    }
-
     /** Waits for the app's background threads (no activity is needed). */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(50);
@@ -89,7 +82,7 @@ public class AnalyticsTest {
             assertEquals("2", crash.getString("dataType"));
             assertTrue(crash.getJSONObject("crashLogInfo").getString("stackTrace").contains("boom"));
         }
-        assertTrue(requests("POST " + Config.POINT_PATH + " -> 200") > 0);
+        assertTrue(AppDriver.requests("POST " + Config.POINT_PATH + " -> 200") > 0);
         Thread.sleep(300);
         assertFalse(kept().contains("sent-report"));
 
@@ -128,20 +121,18 @@ public class AnalyticsTest {
         assertEquals("", ThinkingAnalytics.instance.getDeviceId());
         SharedPreferences adid = app.getSharedPreferences(Point.ADID, Context.MODE_PRIVATE);
         adid.edit().clear().commit();
-        int lookups = requests("POST " + Config.DEVICEID_PATH + " -> 200");
+        int lookups = AppDriver.requests("POST " + Config.DEVICEID_PATH + " -> 200");
 
         Point.getDeviceId(app);
         waitFor(() -> stored(app) != null && stored(app).equals(AppsFlyerLib.customerUserId));
         assertNotEquals("", stored(app));
         assertEquals(stored(app), FirebaseAnalytics.userId);
-        assertEquals(lookups + 1, requests("POST " + Config.DEVICEID_PATH + " -> 200"));
+        assertEquals(lookups + 1, AppDriver.requests("POST " + Config.DEVICEID_PATH + " -> 200"));
     }
 
     @Test
     public void customizeReportLogsEventWithItsMapThroughAppsFlyer() throws Exception {
-        AppDriver driver = new AppDriver();
-        Intent intent = new Intent(app, MainActivity.class).putExtra("preloadPath", "/game/");
-        driver.activities.add(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        AppDriver driver = new AppDriver().game();
         AppsFlyerLib.events.clear();
         driver.js("customizeReport", "lv_up,lv:5,vip:1");
         Map<String, Object> values = afEvent("lv_up");

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,15 +61,10 @@ public class LoginTest {
     @Before
     public void openGame() throws Exception {
         app = new AppDriver();
-        int inits = requests("/login/user/init");
-        Intent intent = new Intent(context, MainActivity.class).putExtra("preloadPath", "/game/");
-        app.activities.add(main = Robolectric.buildActivity(MainActivity.class, intent).setup().get());
-        app.waitFor(() -> requests("/login/user/init") > inits).settle();
+        int inits = AppDriver.requests("/login/user/init");
+        main = (MainActivity) app.game().top();
+        app.waitFor(() -> AppDriver.requests("/login/user/init") > inits).settle();
         app.js("reqLogout", "");
-    }
-
-    private static int requests(String path) {
-        return (int) AppDriver.server.requests.stream().filter(r -> r.contains(path)).count();
     }
 
     private int sent(String name) {
@@ -110,9 +104,9 @@ public class LoginTest {
         String id = userId();
         // A new launch: a new game screen asks again
         openGame();
-        int tokenLogins = requests("/login/token/login");
+        int tokenLogins = AppDriver.requests("/login/token/login");
         app.js("autoLogin", "");
-        assertEquals(tokenLogins + 1, requests("/login/token/login"));
+        assertEquals(tokenLogins + 1, AppDriver.requests("/login/token/login"));
         String[] f = app.sentToJs("reqLoginSuccessCall").split(",", -1);
         assertEquals(id, f[0]);
         assertEquals(64, f[2].length());
@@ -132,11 +126,11 @@ public class LoginTest {
         assertTrue(app.top() instanceof LoginContainerActivity);
         assertTrue(((ViewGroup) app.view("zshy_login_container")).getChildAt(0) instanceof PassWordView);
 
-        int posts = requests("/login/user/login/customer");
+        int posts = AppDriver.requests("/login/user/login/customer");
         app.type("account_psd_input", account);
         submit("account_psd_login");
         assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(posts, requests("/login/user/login/customer"));
+        assertEquals(posts, AppDriver.requests("/login/user/login/customer"));
 
         app.type("account_input_psd", "wrong12");
         submit("account_psd_login");
@@ -152,14 +146,14 @@ public class LoginTest {
         app.js("reqLogin", "CUSTOMER").tap("account_go_register");
         app.type("sign_up_account_input", "mismatch1").type("sign_up_password_input", "secret1")
                 .type("sign_up_confirm_psd_input", "secret2");
-        int registers = requests("/login/user/register/customer");
+        int registers = AppDriver.requests("/login/user/register/customer");
         submit("sign_up_confirm");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-        assertEquals(registers, requests("/login/user/register/customer"));
+        assertEquals(registers, AppDriver.requests("/login/user/register/customer"));
 
         app.js("reqLogout", "");
         register("secret1");
-        assertEquals(registers + 1, requests("/login/user/register/customer"));
+        assertEquals(registers + 1, AppDriver.requests("/login/user/register/customer"));
         assertTrue(((ViewGroup) app.view("zshy_login_container")).getChildAt(0) instanceof CommonStateView);
         assertTrue(app.view("edf_state_regist_success").isShown());
         app.tap("edf_state_regist_success_goLogin");
@@ -191,16 +185,16 @@ public class LoginTest {
 
     @Test
     public void googleAndFacebookSignInLogIn() {
-        int google = requests("/login/user/login/google"), facebook = requests("/login/user/login/facebook");
+        int google = AppDriver.requests("/login/user/login/google"), facebook = AppDriver.requests("/login/user/login/facebook");
         app.js("reqLogin", "GOOGLE");
         app.result(Activity.RESULT_OK, new Intent().putExtra("id", "g" + System.nanoTime()).putExtra("idToken", "t"));
-        assertEquals(google + 1, requests("/login/user/login/google"));
+        assertEquals(google + 1, AppDriver.requests("/login/user/login/google"));
         assertEquals(1, sent("reqLoginSuccessCall"));
 
         app.js("reqLogout", "").js("reqLogin", "CUSTOMER").tap("ll_login_facebook");
         assertTrue(app.pendingResults.get(0)[0] instanceof LoginContainerActivity);
         app.result(Activity.RESULT_OK, new Intent().putExtra("userId", "f" + System.nanoTime()).putExtra("name", "Fay"));
-        assertEquals(facebook + 1, requests("/login/user/login/facebook"));
+        assertEquals(facebook + 1, AppDriver.requests("/login/user/login/facebook"));
         assertEquals(2, sent("reqLoginSuccessCall"));
     }
 
@@ -257,10 +251,10 @@ public class LoginTest {
         assertEquals(Boolean.TRUE, bindState("VISITOR"));
 
         Told<LoginResult> unbound = new Told<>();
-        int unbinds = requests("/login/user/unbind/facebook");
+        int unbinds = AppDriver.requests("/login/user/unbind/facebook");
         sdk.unBindThirdPart(main, "FACEBOOK", unbound);
         app.settle();
-        assertEquals(unbinds + 1, requests("/login/user/unbind/facebook"));
+        assertEquals(unbinds + 1, AppDriver.requests("/login/user/unbind/facebook"));
         assertEquals(id, unbound.result.userId);
         assertEquals(Boolean.FALSE, bindState("FACEBOOK"));
     }

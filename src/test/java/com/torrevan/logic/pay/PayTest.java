@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
 import com.sx.dm.AppDriver;
-import com.sx.dm.MainActivity;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.logic.http.URLConstant;
@@ -21,7 +19,6 @@ import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +40,7 @@ public class PayTest {
         BillingClient.addProduct("com.sx.dm1", "EUR", 5.49);
         BillingClient.addProduct("com.sx.dm60", "EUR", 0.99);
         AppsFlyerLib.events.clear();
-        Intent intent = new Intent(context, MainActivity.class).putExtra("preloadPath", "/game/");
-        app.activities.add(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
-        app.settle();
+        app.game().settle();
     }
 
     private void login() {

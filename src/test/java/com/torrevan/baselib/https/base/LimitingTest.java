@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import com.torrevan.logic.manager.impl.SDKInitManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,9 +90,7 @@ public class LimitingTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         SDKInitManager.isSdkInit = false;
         Global.userCenterUrl = null;
-        Intent intent = new Intent(context, MainActivity.class).putExtra("preloadPath", "/game/");
-        app.activities.add(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
-        app.settle();
+        app.game().settle();
         assertTrue(app.top() instanceof LimitingTipsActivity);
         assertEquals(View.VISIBLE, app.view("error_message_ll").getVisibility());
 
