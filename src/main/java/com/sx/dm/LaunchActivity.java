@@ -204,7 +204,7 @@ public class LaunchActivity extends Activity {
     });
 
 
-    private synchronized void tool() {
+    private synchronized void tool() throws Exception {
         try {
             if (code == 200) {
                 String info = ReadStream(conn.getInputStream());
@@ -236,11 +236,15 @@ public class LaunchActivity extends Activity {
                     Log.d(TAG, "第一次启动APP，请求更新");
                     preloadGame(App.newVer, fHelper);
                 }
+            } else {
+                throw new IOException("HTTP " + code);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -316,7 +320,7 @@ public class LaunchActivity extends Activity {
                     if (conn.getResponseCode() == 200) {
                         Log.d(TAG, "请求zip包成功");
                         is = conn.getInputStream();
-                        fos = new FileOutputStream(mFile, true);//文件不存在创建
+                        fos = new FileOutputStream(mFile);//文件不存在创建
                         fileSize = conn.getContentLength();//根据响应获取文件大小
                         fileSize_M = (int) Math.floor(fileSize / (1024 * 1024));
                         byte[] byte_data = new byte[1024 * 4];
@@ -328,6 +332,8 @@ public class LaunchActivity extends Activity {
                             downLoadFileSize_M = (int) Math.floor(downLoadFileSize / (1024 * 1024));
                             sendMsg(1);  //更新js文件 下载进度
                         }
+                    } else {
+                        throw new IOException("HTTP " + conn.getResponseCode());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -350,6 +356,12 @@ public class LaunchActivity extends Activity {
                 if (isOk) {
                     Log.d(TAG, "zip包下载完成");
                     unzip(mFile, content, fHelper);
+                } else { // the game opens on the files it has; the version is not saved, so the next start tries again
+                    Intent i = new Intent();
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.setClass(LaunchActivity.this, MainActivity.class);
+                    i.putExtra("preloadPath", preloadPath);
+                    startActivity(i);
                 }
                 Looper.loop();
             }
@@ -404,12 +416,18 @@ public class LaunchActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    break;
+                    throw e;
                 }
             }
             zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // the game opens on the files it has; the version is not saved, so the next start tries again
+            Intent i = new Intent();
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.setClass(LaunchActivity.this, MainActivity.class);
+            i.putExtra("preloadPath", preloadPath);
+            startActivity(i);
             return;
         }
         file.delete(); //删除zip
@@ -457,6 +475,7 @@ public class LaunchActivity extends Activity {
             for (Enumeration entries = zipFile.entries(); entries.hasMoreElements(); ) {
                 size += ((ZipEntry) entries.nextElement()).getSize();
             }
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -467,6 +486,6 @@ public class LaunchActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // 开启线程
-        thread.start();
+        if (thread.getState() == Thread.State.NEW) thread.start();
     }
 }

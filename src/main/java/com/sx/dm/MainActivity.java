@@ -154,9 +154,10 @@ public class MainActivity extends Activity {
 
     /**
      * Clearing the image and the drawable callback releases the splash drawable's link back to the
-     * view. The image view reference is then set to null.
+     * view. The image view reference is then set to null, so a later call finds nothing to hide.
      */
     private void hideLoadingView() {
+        if (this.launchScreenImageView == null) return;
         this.rootLayout.removeView(this.lodingTxt);
         this.rootLayout.removeView(this.launchScreenImageView);
         Drawable drawable = this.launchScreenImageView.getDrawable();
@@ -477,10 +478,10 @@ public class MainActivity extends Activity {
                 String eventName = arrMsg[0];
                 for(int i=1;i<arrMsg.length;i++){
                     //参数解析
-                    String[] argsMsg = arrMsg[i].split(":");
-                    // A pair without ":" throws here. For "t:12:30" only "12" is kept. A
-                    // "deviceId" key replaces the preset device id, because it is put later.
-                    eventMap.put(argsMsg[0],argsMsg[1]);
+                    String[] argsMsg = arrMsg[i].split(":", 2);
+                    // A pair without ":" gets an empty value. For "t:12:30" the value is "12:30".
+                    // A "deviceId" key replaces the preset device id, because it is put later.
+                    eventMap.put(argsMsg[0],argsMsg.length > 1 ? argsMsg[1] : "");
                 }
                  Point.doCustomizeEvent(MainActivity.this,Point.APPFLYER,eventName,eventMap);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.Global;
@@ -13,11 +14,16 @@ import com.torrevan.logic.manager.impl.SDKInitManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -111,5 +117,74 @@ public class LaunchActivityTest {
         int px = context.getResources().getDimensionPixelSize(
                 context.getResources().getIdentifier("status_bar_height", "dimen", "android"));
         assertEquals(String.valueOf(px), app.sentToJs("setBarHeight"));
+    }
+
+    @Test
+    public void resumingTheLaunchScreenAgainStillOpensTheGame() throws Exception {
+        AppDriver app = new AppDriver();
+        app.activities.add(Robolectric.buildActivity(LaunchActivity.class, new Intent(context, LaunchActivity.class))
+                .setup().pause().resume().get());
+        launchUntilGame(app);
+    }
+
+    @Test
+    public void zipLeftFromAnEarlierDownloadIsReplaced() throws Exception {
+        AppDriver app = new AppDriver();
+        File dir = new File(context.getExternalFilesDir(null), "wmhdGame");
+        dir.mkdirs();
+        Files.write(new File(dir, "game.zip").toPath(), "part of an earlier download".getBytes());
+        launchUntilGame(app);
+        assertTrue(new File(dir, "index.html").isFile());
+    }
+
+    @Test
+    public void entryThatCannotBeUnpackedLeavesTheVersionUnsaved() throws Exception {
+        AppDriver app = new AppDriver();
+        new File(context.getExternalFilesDir(null), "wmhdGame/index.html").mkdirs();
+        launchUntilGame(app);
+        assertEquals(null, new FileHelper(context).read(LaunchActivity.curVerFlag));
+    }
+
+    @Test
+    public void updateServerErrorToastsAndStillOpensTheGame() throws Exception {
+        AppDriver app = new AppDriver();
+        App.hotUpdateUrl = AppDriver.server.baseUrl + "/simlord/update/missing.json";
+        launchUntilGame(app);
+        assertEquals("请求版本更新检测地址失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadableVersionToastsAndStillOpensTheGame() throws Exception {
+        AppDriver app = new AppDriver();
+        AppDriver.server.version = "1.1";
+        try {
+            launchUntilGame(app);
+        } finally {
+            AppDriver.server.version = "1.0.1";
+        }
+        assertEquals("请求版本更新检测地址失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void missingZipIsNotUnpackedAndStillOpensTheGame() throws Exception {
+        AppDriver app = new AppDriver();
+        File dir = new File(context.getExternalFilesDir(null), "wmhdGame");
+        dir.mkdirs();
+        Files.write(new File(dir, "game.zip").toPath(), "part of an earlier download".getBytes());
+        HttpServer update = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] info = ("{\"version\":\"1.0.2\",\"updateZipUrl\":\"" + AppDriver.server.baseUrl + "/simlord/update/missing\"}").getBytes();
+        update.createContext("/hotUpdate.json", ex -> {
+            ex.sendResponseHeaders(200, info.length);
+            ex.getResponseBody().write(info);
+            ex.close();
+        });
+        update.start();
+        App.hotUpdateUrl = "http://127.0.0.1:" + update.getAddress().getPort() + "/hotUpdate.json";
+        try {
+            launchUntilGame(app);
+        } finally {
+            update.stop(0);
+        }
+        assertEquals(null, new FileHelper(context).read(LaunchActivity.curVerFlag));
     }
 }
