@@ -122,7 +122,7 @@ public class RequestHttp {
      * The bean goes into PayParams.preOrderParam, and the whole wrapper is sent as the JSON body.
      */
     public void initPayParams(Context context, PayParams.PreOrderParamBean payParamBean, GsonCallback<ResultBean<PayInitBean>> callback) {
-        String url = URLConstant.INIT_PAY + urlParamsFormat(getUrlMap());
+        String url = URLConstant.INIT_PAY;
         PayParams payParams = new PayParams();
         payParams.preOrderParam = payParamBean;
 
@@ -138,7 +138,7 @@ public class RequestHttp {
      */
     public void consultPayResult(Context context, String orderId, GsonCallback<ResultBean<Integer>> callback) {
         // The body is the JSON of a PayConsoleBean that carries only orderId.
-        String url = URLConstant.PAY_CONSULT + urlParamsFormat(getUrlMap());
+        String url = URLConstant.PAY_CONSULT;
         PayConsoleBean bean = new PayConsoleBean();
         bean.setOrderId(orderId);
         Gson gson = new Gson();

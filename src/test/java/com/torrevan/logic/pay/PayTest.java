@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -155,6 +156,20 @@ public class PayTest {
         } finally {
             BillingClient.setPayWith(null);
         }
+    }
+
+    @Test
+    public void payInitAndResultQueryCarryTheQueryStringOnce() {
+        login();
+        app.js("doPay", ORDER);
+        payCallsFrom(0);
+        PayHelper.consultPayResult(app.top(), "SO1");
+        payCallsFrom(1);
+        List<String> urls = ShadowLog.getLogs().stream().map(l -> l.msg).filter(m -> m.startsWith("域名测试") && m.contains("/charge/pay/"))
+                .map(m -> m.substring(m.indexOf("/charge/pay/"))).collect(Collectors.toList());
+        assertTrue(urls.stream().anyMatch(u -> u.startsWith("/charge/pay/payInit?")));
+        assertTrue(urls.stream().anyMatch(u -> u.startsWith("/charge/pay/queryResult?")));
+        for (String u : urls) assertTrue(u, u.matches("/charge/pay/\\w+\\?(\\w=[^&?=]+&){2}\\w=[^&?=]+"));
     }
 
     @Test
