@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torrevan.baselib.data.AccountBean;
+import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
+import com.torrevan.logic.util.LoginHelper;
 
 /**
  * Singleton that builds login-type items into the most recently supplied LinearLayout and handles
@@ -176,14 +179,23 @@ public class LoginItemView {
                 return;
             }
 
+            // The tag holds the item's login type. The visitor item logs in as a guest at once, as
+            // the login screen's guest button does.
+            String loginType = (String) v.getTag();
+            if ("VISITOR".equals(loginType)) {
+                AccountBean accountBean = AccountHelper.getLastTourist(v.getContext(), 8);
+                LoginHelper.touristLogin(v.getContext(), accountBean != null ? String.valueOf(accountBean.mUserId) : "");
+                return;
+            }
+
             // With no container activity the item sits on the main screen, and the container's
             // context is cast to Activity.
             if (LoginViewManager.getInstance().getContainerActivity() == null) {
                 //在混合型界面显示(主页)
-                showItem((Activity) LoginItemView.this.container.getContext(), true, "CUSTOMER");
+                showItem((Activity) LoginItemView.this.container.getContext(), true, loginType);
             } else {
                 //在容器界面显示
-                showItem(LoginViewManager.getInstance().getContainerActivity(), false, "CUSTOMER");
+                showItem(LoginViewManager.getInstance().getContainerActivity(), false, loginType);
             }
         }
     };

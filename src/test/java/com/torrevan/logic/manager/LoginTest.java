@@ -15,7 +15,9 @@ import com.sx.dm.MainActivity;
 import com.torrevan.baselib.data.AccountBean;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
+import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 /** The login jobs as the game starts them: MainActivity's JS calls and SdkApiManager. */
@@ -172,6 +175,32 @@ public class LoginTest {
         app.tap("zshy_login_tail_privacy_check");
         row.findViewWithTag("CUSTOMER").performClick();
         assertTrue(LoginViewManager.getInstance().isShowBack());
+    }
+
+    @Test
+    public void loginTypeRowVisitorItemLogsInAsGuest() {
+        app.js("reqLogin", "CUSTOMER");
+        int visitors = AppDriver.requests("/login/user/login/visitor");
+        ((ViewGroup) app.view("zshy_login_tail_type")).findViewWithTag("VISITOR").performClick();
+        app.settle();
+        assertEquals(visitors + 1, AppDriver.requests("/login/user/login/visitor"));
+        assertEquals(1, sent("reqLoginSuccessCall"));
+    }
+
+    @Test
+    public void unreachableInitTellsTheGameAndShowsTheErrorPanel() throws Exception {
+        Told<String> told = new Told<>();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            URLConstant.BASE_URL_HOST = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            SdkApiManager.getInstance().initSdk(main, true, told);
+            app.waitFor(() -> told.code != null).settle();
+        } finally {
+            AppDriver.server.pointAppAt();
+        }
+        assertEquals(Integer.valueOf(-1), told.code);
+        assertTrue(app.top() instanceof LimitingTipsActivity);
     }
 
     @Test

@@ -139,8 +139,8 @@ public class LoginManager {
                             return;
                         }
 
-                        Point.doPoint(mActivity, new ActionData("EV-LGFLFacebook", "", -1, false));
-                        LoginUtils.onFailed(mActivity, result.getCode(), result.getMsg());
+                        Point.doPoint(activity, new ActionData("EV-LGFLFacebook", "", -1, false));
+                        LoginUtils.onFailed(activity, result.getCode(), result.getMsg());
                     }
                 });
     }

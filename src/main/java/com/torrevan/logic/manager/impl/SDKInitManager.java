@@ -140,7 +140,11 @@ public class SDKInitManager {
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {
                 isSdkInit=false;
-                if (resultBean == null) return;
+                if (resultBean == null) {
+                    CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
+                    initGameCallBack.onFailure(-1, "SDK INIT FAILURE");
+                    return;
+                }
                 CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
                 initGameCallBack.onFailure(-1, "ServerCode : " + resultBean.getCode() + " : ServerMsg : " + resultBean.getMsg());
             }

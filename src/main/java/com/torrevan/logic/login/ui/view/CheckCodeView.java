@@ -92,6 +92,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             this.setPassView();
 
             this.mNeedHelpTv = (TextView) view.findViewById(GetResUtils.getId(mContext,"verification_code_need_help"));
+            this.mNeedHelpTv.setOnClickListener(this);
 
             // Starts at once, so resend stays disabled during the first 60 seconds.
             mCodeCountDownTimer = new CheckCodeCountDownTimer(codeTimeTv, futureTime, 1000 );

@@ -173,8 +173,8 @@ public class LoginViewManager {
 
     /**
      * Drops the top type and rebuilds the view for the new top, passing null as the show text.
-     * With one entry, peek throws EmptyStackException, which is swallowed, so the current view
-     * stays. With an empty stack, the activity is finished first.
+     * With one entry, peek throws EmptyStackException, and the activity is finished. With an
+     * empty stack, the activity is finished first.
      */
     private void backStack() {
         if (loginStack == null || mActivity == null) {
@@ -191,6 +191,7 @@ public class LoginViewManager {
             removeSubViewInStack();
             addViewWithoutStack(top, null);
         } catch (EmptyStackException e) {
+            mActivity.finish();
         }
     }
 
