@@ -160,6 +160,12 @@ public class WebCenterTest {
     }
 
     @Test
+    public void cancelAccountOfAUserWithNoLocalRecordAnswersThePage() throws Exception {
+        AppDriver app = userCentre();
+        assertEquals("cancelAccountSuccess", new JSONObject(call(bridge(app), "cancelAccountSuccess", "{\"userId\":\"999\"}")).getString("method"));
+    }
+
+    @Test
     public void backKeyAsksBeforeExit() throws Exception {
         AppDriver app = game();
         Activity game = app.top();

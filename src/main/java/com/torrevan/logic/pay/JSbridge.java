@@ -70,8 +70,10 @@ public class JSbridge extends JSBridgeBase {
 
     //支付完成回调
     public String zfFinishNotify(String params_data) throws JSONException {
-        if (TextUtils.isEmpty(params_data))
+        if (TextUtils.isEmpty(params_data)) {
             PayManager.getInstance().payCallbackHandler(mActivity, 1, GetResUtils.getString(mActivity, "pay_result_noOrder"));
+            return returnString("zfFinishNotify");
+        }
         JSONObject object = new JSONObject(params_data);
         String state = object.getString("state");
         String orderId = object.optString("orderId");
@@ -157,8 +159,10 @@ public class JSbridge extends JSBridgeBase {
      * @param data
      */
     public void launchPay(String data) throws JSONException {
-        if (TextUtils.isEmpty(data))
+        if (TextUtils.isEmpty(data)) {
             returnString("launchPay");
+            return;
+        }
         String payType = new JSONObject(data).getString("payType");
         PurchaseBase base = null;
         if ("Google".equals(payType)) {
@@ -191,7 +195,7 @@ public class JSbridge extends JSBridgeBase {
         if (!TextUtils.isEmpty(mLoadUrlStr)) {
             String url = mLoadUrlStr;
             if (!TextUtils.isEmpty(params)) {
-                url = mLoadUrlStr + "?" + params;
+                url = mLoadUrlStr + (mLoadUrlStr.contains("?") ? "&" : "?") + params;
             }
             mDWebView.loadUrl(url);
         }
@@ -242,7 +246,7 @@ public class JSbridge extends JSBridgeBase {
     public String cancelAccountSuccess(String data) throws JSONException {
         String userId = new JSONObject(data).optString("userId");
         DBHelper.SdkAccount account = AccountHelper.getAccountName(mActivity, userId);
-        if (!String.valueOf(Global.USER_ID).equals(String.valueOf(account.getUserId())))
+        if (account == null || !String.valueOf(Global.USER_ID).equals(String.valueOf(account.getUserId())))
             return returnString("cancelAccountSuccess");
         ApiSDKManager.getInstance().doExitGame(mActivity, false);
         return returnString("cancelAccountSuccess");

@@ -317,7 +317,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             showLoading();
             String url = mLoadUrlStr;
             if (!TextUtils.isEmpty(params)) {
-                url = mLoadUrlStr + "?" + params;
+                url = mLoadUrlStr + (mLoadUrlStr.contains("?") ? "&" : "?") + params;
             }
             mWebView.loadUrl(url);
         }
@@ -518,6 +518,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             }
             if (currentItem != null) {
                 String wLoadUrl = currentItem.getUrl();
+                mLoadUrlStr = wLoadUrl;
                 LogUtils.e(" backOrForwardUrl  loadUrl mLoadUrlStr: "+wLoadUrl);
                 if(wLoadUrl.contains("display_mode")){
                     WebViewPositionBean mWebViewPositionBean= AndroidSystemUtils.setDisplayModeValue(wLoadUrl);
@@ -602,6 +603,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             mWebView.clearCache(true);
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             mWebView.clearHistory();
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
         }
         setContentView(findLayoutId("edf_ui_common_webview"));
         Log.e("EDF","onConfigurationChanged mLoadUrlStr="+mLoadUrlStr);
