@@ -124,7 +124,7 @@ public class StandInServer {
         http.stop(0);
     }
 
-    /** The next SDK request whose path starts with pathPrefix answers HTTP 429. */
+    /** The next SDK or analytics request whose path starts with pathPrefix answers HTTP 429. */
     public synchronized void limitNext(String pathPrefix) {
         limited.add(pathPrefix);
     }
@@ -152,6 +152,9 @@ public class StandInServer {
                 logSteps.add(form(new String(body, StandardCharsets.UTF_8)));
                 out = utf8("ok");
                 type = "text/plain";
+            } else if (take(limited, path)) {
+                status = 429;
+                out = utf8(GSON.toJson(obj("code", 429, "message", "Too many requests, please try again later", "data", null)));
             } else if (path.equals(Config.POINT_PATH)) {
                 String report = new String(PointAes.Decrypt(body), StandardCharsets.UTF_8);
                 points.add(report);
@@ -164,9 +167,6 @@ public class StandInServer {
             } else if (path.startsWith("/page/") || path.equals("/pay/h5")) {
                 out = utf8(page(path, ex.getRequestURI().getQuery()));
                 type = "text/html; charset=utf-8";
-            } else if (take(limited, path)) {
-                status = 429;
-                out = utf8(GSON.toJson(obj("code", 429, "message", "Too many requests, please try again later", "data", null)));
             } else {
                 String token = ex.getRequestHeaders().getFirst("Authorization");
                 Map<String, Object> r = sdk(path, parse(SE.DO_DECRYPT(body)), token == null ? null : tokens.get(token));

@@ -44,6 +44,7 @@ public class Point {
 
     public static void init(Context context) {
         thirdFuncinit(context);
+        initAdid(context);
     }
 
     private static void initAdid(Context context) {
@@ -152,14 +153,16 @@ public class Point {
                     ThinkingAnalytics.getInstance();
                     String thinkingDeviceId = ThinkingAnalytics.instance.getDeviceId();
                     // ThinkingAnalytics' id is preferred. The server request is made only when it
-                    // is empty, and whichever id is chosen is saved so later calls skip the
-                    // lookup.
+                    // is empty, and the id chosen is saved so later calls skip the lookup; an
+                    // empty server id is not handed on or saved, so a later call asks again.
                     if (TextUtils.isEmpty(thinkingDeviceId)) {
                         // Fall back to a server-issued device id
                         deviceId[0] = PointReq.getInstance(context).requestDeviceId();
-                        setGoogleAndAFDeviceId(context, deviceId[0]);
-                        context.getSharedPreferences(ADID, Context.MODE_PRIVATE).edit()
-                                .putString(DEVICEID, deviceId[0]).apply();
+                        if (!TextUtils.isEmpty(deviceId[0])) {
+                            setGoogleAndAFDeviceId(context, deviceId[0]);
+                            context.getSharedPreferences(ADID, Context.MODE_PRIVATE).edit()
+                                    .putString(DEVICEID, deviceId[0]).apply();
+                        }
                     } else {
                         setGoogleAndAFDeviceId(context, thinkingDeviceId);
                         context.getSharedPreferences(ADID, Context.MODE_PRIVATE).edit()

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -61,6 +62,12 @@ public class AnalyticsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The start saves the advertising id and ThinkingData's device id in the background. */
+    private void started() throws Exception {
+        new AppDriver();
+        waitFor(() -> Point.getGoogleADID(app) != null);
+    }
+
     private String kept() {
         Map.Entry<?, String> entry = PointDBHelper.getDatabaseInstance(app).createPointByCount(1000);
         return entry == null ? "" : entry.getValue();
@@ -68,7 +75,8 @@ public class AnalyticsTest {
 
     @Test
     public void crashReportsReachLogServerAndFailedUploadIsKept() throws Exception {
-        new AppDriver();
+        started();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         // The one every start sends from EdfApplication
         waitFor(() -> reportArrived("EdfApplication.onCreate"));
 
@@ -78,6 +86,7 @@ public class AnalyticsTest {
             if (!p.contains("sent-report")) continue;
             JSONObject report = new JSONObject(p);
             assertEquals(app.getPackageName(), report.getJSONObject("behaviorPublic").getString("applicationId"));
+            assertEquals("a1b2", report.getJSONObject("behaviorPublic").getJSONObject("androidDeviceId").getString("androidId"));
             JSONObject crash = report.getJSONArray("dataList").getJSONObject(0);
             assertEquals("2", crash.getString("dataType"));
             assertTrue(crash.getJSONObject("crashLogInfo").getString("stackTrace").contains("boom"));
@@ -100,7 +109,7 @@ public class AnalyticsTest {
 
     @Test
     public void deviceIdIsThinkingDataIdStoredAndHandedOn() throws Exception {
-        new AppDriver();
+        started();
         app.getSharedPreferences(Point.ADID, Context.MODE_PRIVATE).edit().clear().commit();
         AppsFlyerLib.customerUserId = null;
         FirebaseAnalytics.userId = null;
@@ -115,7 +124,7 @@ public class AnalyticsTest {
 
     @Test
     public void deviceIdComesFromServerWhenThinkingDataHasNone() throws Exception {
-        new AppDriver();
+        started();
         app.getSharedPreferences("thinkingdata", Context.MODE_PRIVATE).edit().putString("deviceId", "").commit();
         ThinkingAnalytics.getInstance().init(app);
         assertEquals("", ThinkingAnalytics.instance.getDeviceId());
@@ -127,6 +136,17 @@ public class AnalyticsTest {
         waitFor(() -> stored(app) != null && stored(app).equals(AppsFlyerLib.customerUserId));
         assertNotEquals("", stored(app));
         assertEquals(stored(app), FirebaseAnalytics.userId);
+        assertEquals(lookups + 1, AppDriver.requests("POST " + Config.DEVICEID_PATH + " -> 200"));
+
+        // A failed lookup is asked once per call, and nothing is saved
+        adid.edit().clear().commit();
+        String refused = "POST " + Config.DEVICEID_PATH + " -> 429";
+        int failed = AppDriver.requests(refused);
+        AppDriver.server.limitNext(Config.DEVICEID_PATH);
+        assertNull(Point.getDeviceId(app));
+        waitFor(() -> AppDriver.requests(refused) == failed + 1);
+        Thread.sleep(500);
+        assertNull(stored(app));
         assertEquals(lookups + 1, AppDriver.requests("POST " + Config.DEVICEID_PATH + " -> 200"));
     }
 

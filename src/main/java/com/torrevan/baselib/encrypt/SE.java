@@ -103,7 +103,7 @@ public class SE {
         }
     }
 
-    public byte[] encrypt(byte[] strData) {
+    public synchronized byte[] encrypt(byte[] strData) {
         if (strData == null || strData.length <= 0) {
             return null;
         }
@@ -115,7 +115,7 @@ public class SE {
         return null;
     }
 
-    public byte[] decrypt(byte[] src, int offset, int length) {
+    public synchronized byte[] decrypt(byte[] src, int offset, int length) {
         if (src == null || length <= 0) {
             return null;
         }

@@ -105,7 +105,7 @@ public class LogUtils
 			if (isDebugOn)
 			{
 				if (tag == null)
-					android.util.Log.e(LOG_TAG, String.valueOf(msg));
+					android.util.Log.e(LOG_TAG, String.valueOf(msg), tr);
 				else 
 					android.util.Log.e(tag, String.valueOf(msg), tr);
 			}

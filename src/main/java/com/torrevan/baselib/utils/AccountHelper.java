@@ -20,9 +20,8 @@ public class AccountHelper
      */
     public static void updateAccount(Context context, AccountBean accountBean)
     {
-        // Always passes an empty token, whatever token the bean holds.
         updateAccount(context, accountBean.mUserName,
-                accountBean.mUserId, "",
+                accountBean.mUserId, accountBean.mUserToken,
                 accountBean.mLoginType,
                 accountBean.mAgreementPrivacy,
                 accountBean.mLastLoginTime);
@@ -141,18 +140,17 @@ public class AccountHelper
 
         for (int i = 0;i<sdkAccounts.size();i++){
 
-            // A null entry or a zero user id ends the search with null, even if a later entry
-            // would match.
+            // A null entry or a zero user id is skipped.
             if(sdkAccounts.get(i) == null){
 
-                return null;
+                continue;
             }
 
             DBHelper.SdkAccount sdkAccount = sdkAccounts.get(i);
 
 
             if(sdkAccount.getUserId() == 0){
-                return null;
+                continue;
             }
 
             LogUtils.e("webCallNativeAsyn ==========  getAccountName  "+ sdkAccount.getUserId());

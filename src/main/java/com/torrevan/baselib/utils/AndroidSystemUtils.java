@@ -371,9 +371,8 @@ public class AndroidSystemUtils {
 	public static String getAssetFileToString(Context context, String fileName) {
 		StringBuilder sb = new StringBuilder();
 		AssetManager am = context.getAssets();
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					am.open(fileName)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+					am.open(fileName)))) {
 			String next = "";
 			while (null != (next = br.readLine())) {
 				sb.append(next.trim());

@@ -150,7 +150,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		SdkAccount retAccount = null;
 
 		Cursor cursor = db.query(TABLE_NAME, null, LOGIN_TYPE + "=?",
-				new String[]{"8"}, null, null, null);
+				new String[]{"8"}, null, null, LASTLOGINTIME + " desc");
 
 		if (cursor.moveToFirst()) {
 			retAccount = SdkAccount.buildSdkAccountFromCursor(cursor);
@@ -356,7 +356,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		@Override
 		public int compareTo(SdkAccount another) {
 			// Orders by newest login first.
-			return (int) (another.lastLoginTime - this.lastLoginTime);
+			return Long.compare(another.lastLoginTime, this.lastLoginTime);
 		}
 
 		public long getUserId() {

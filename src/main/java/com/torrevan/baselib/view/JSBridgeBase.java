@@ -2,7 +2,6 @@ package com.torrevan.baselib.view;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.torrevan.baselib.encrypt.SE;
@@ -57,7 +56,10 @@ public abstract class JSBridgeBase {
             return;
         }
         this.mCompletionHandler = completionHandler;
-        jsbridgeParse(dataJson);
+        String returnValue = jsbridgeParse(dataJson);
+        if (!TextUtils.isEmpty(returnValue)) {
+            completionHandler.completed(returnValue, null);
+        }
     }
 
     private String jsbridgeParse(Object dataJson) {
@@ -75,7 +77,7 @@ public abstract class JSBridgeBase {
                 } else {
                     returnValue = invorkWithString(method, content);
                 }
-                Log.e("EDF", "webCallNative ========== " + method +
+                LogUtils.e("EDF", "webCallNative ========== " + method +
                         " ======= returnValue: " + returnValue);
             }
         } catch (Exception e) {

@@ -77,5 +77,7 @@ public class LoginRulesTest {
         assertEquals("t1b", newest.mUserToken);
         assertEquals(2, newest.mLoginType);
         assertEquals(2, AccountHelper.getLastTourist(context, 8).mUserId);
+        AccountHelper.updateAccount(context, "guest2", 3, "t3", 8, false, 4000);
+        assertEquals(3, AccountHelper.getLastTourist(context, 8).mUserId);
     }
 }

@@ -52,6 +52,9 @@ public class AndroidDeviceId implements JsonParseInterface {
             if (adid != null && adid.length()>0){
                 json.put("adid", adid);
             }
+            if (androidid != null && androidid.length()>0){
+                json.put("androidId", androidid);
+            }
             if (imei != null && imei.length()>0){
                 json.put("imei", imei);
             }
