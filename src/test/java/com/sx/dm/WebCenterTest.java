@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -70,6 +72,18 @@ public class WebCenterTest {
         return new JSONObject(reply).getJSONObject("content");
     }
 
+    /** A page's handler for an asynchronous bridge call: keeps each answer. */
+    private static CompletionHandler<Object, Object> handler(List<Object> answers) {
+        return new CompletionHandler<Object, Object>() {
+            public void completed(Object result, Object attachment) {
+                answers.add(result);
+            }
+
+            public void failed(Throwable exc, Object attachment) {
+            }
+        };
+    }
+
     @Test
     public void userCentreOpensTheInitUrlAndLoggedOutOnlyToasts() throws Exception {
         AppDriver app = game().js("showGameUserCenter", "");
@@ -99,6 +113,15 @@ public class WebCenterTest {
         assertEquals(String.valueOf(Global.USER_ID), info.getString("userId"));
         assertTrue(info.getString("nickname").startsWith("游客"));
         assertTrue(info.getJSONObject("common").length() > 0);
+        // With debug off the answer reaches no system log; an asynchronous call gets it through its handler
+        LogUtils.isDebugOn = false;
+        ShadowLog.clear();
+        call(bridge, "getSDKInfo", null);
+        LogUtils.isDebugOn = true;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg.contains(Global.USER_TOKEN));
+        List<Object> answers = new ArrayList<>();
+        bridge.webCallNativeAsyn(new JSONObject().put("method", "getSDKInfo").put("platform", "3").toString(), handler(answers));
+        assertEquals(Global.USER_TOKEN, content((String) answers.get(0)).getString("token"));
 
         String sealed = content(call(bridge, "encrptData", "{\"sourceData\":\"hello web\"}")).getString("encrptData");
         JSONObject open = content(call(bridge, "decrptData", new JSONObject().put("sourceData", sealed).toString()));
@@ -133,14 +156,7 @@ public class WebCenterTest {
         // thirdPartyAuth answers through the handler of the asynchronous call
         List<Object> answers = new ArrayList<>();
         bridge.webCallNativeAsyn(new JSONObject().put("method", "thirdPartyAuth").put("platform", "3")
-                .put("content", "{\"thirdPartyType\":\"GOOGLE\"}").toString(), new CompletionHandler<Object, Object>() {
-            public void completed(Object result, Object attachment) {
-                answers.add(result);
-            }
-
-            public void failed(Throwable exc, Object attachment) {
-            }
-        });
+                .put("content", "{\"thirdPartyType\":\"GOOGLE\"}").toString(), handler(answers));
         app.settle().result(Activity.RESULT_OK, new Intent().putExtra("id", "g-77").putExtra("email", "a@b.c")
                 .putExtra("displayName", "A").putExtra("idToken", "tok"));
         assertEquals(1, answers.size());
