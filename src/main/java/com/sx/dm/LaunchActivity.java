@@ -93,11 +93,7 @@ public class LaunchActivity extends Activity {
                 } catch (Exception e) {
                     Toast.makeText(LaunchActivity.this, "请求版本更新检测地址失败", Toast.LENGTH_SHORT).show();
                     Log.d(TAG, "请求版本更新检测地址1失败");
-                    Intent intent = new Intent();
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setClass(LaunchActivity.this, MainActivity.class);
-                    intent.putExtra("preloadPath", preloadPath);
-                    LaunchActivity.this.startActivity(intent);
+                    openGame();
                 }
                 Looper.loop();
             }
@@ -223,11 +219,7 @@ public class LaunchActivity extends Activity {
                     if (!isNeedHotUpdate(curVer)) { //加载本地包
                         Log.d(TAG, "版本无需更新，直接加载游戏");
 
-                        Intent i = new Intent();
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        i.setClass(LaunchActivity.this, MainActivity.class);
-                        i.putExtra("preloadPath", preloadPath);
-                        startActivity(i);
+                        openGame();
                     } else {
                         Log.d(TAG, "有新版需要更新，当前版本：" + curVer + " 最新版本：" + App.newVer);
                         preloadGame(App.newVer, fHelper);
@@ -357,11 +349,7 @@ public class LaunchActivity extends Activity {
                     Log.d(TAG, "zip包下载完成");
                     unzip(mFile, content, fHelper);
                 } else { // the game opens on the files it has; the version is not saved, so the next start tries again
-                    Intent i = new Intent();
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    i.setClass(LaunchActivity.this, MainActivity.class);
-                    i.putExtra("preloadPath", preloadPath);
-                    startActivity(i);
+                    openGame();
                 }
                 Looper.loop();
             }
@@ -423,11 +411,7 @@ public class LaunchActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             // the game opens on the files it has; the version is not saved, so the next start tries again
-            Intent i = new Intent();
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.setClass(LaunchActivity.this, MainActivity.class);
-            i.putExtra("preloadPath", preloadPath);
-            startActivity(i);
+            openGame();
             return;
         }
         file.delete(); //删除zip
@@ -438,16 +422,21 @@ public class LaunchActivity extends Activity {
                     Log.d(TAG, "zip解压完成,开始载入游戏");
                     App.currVer = content;
                     finalFHelper.save(curVerFlag, content);   //保存这次的文件版本号
-                    Intent i = new Intent();
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    i.setClass(LaunchActivity.this, MainActivity.class);
-                    i.putExtra("preloadPath", preloadPath);
-                    startActivity(i);
+                    openGame();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    /** Opens the game screen on the files under preloadPath. */
+    private void openGame() {
+        Intent i = new Intent();
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setClass(LaunchActivity.this, MainActivity.class);
+        i.putExtra("preloadPath", preloadPath);
+        startActivity(i);
     }
 
     private static String getFileDirByUrl(String str) {

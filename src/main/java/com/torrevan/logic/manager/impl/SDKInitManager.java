@@ -140,13 +140,9 @@ public class SDKInitManager {
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {
                 isSdkInit=false;
-                if (resultBean == null) {
-                    CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
-                    initGameCallBack.onFailure(-1, "SDK INIT FAILURE");
-                    return;
-                }
                 CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
-                initGameCallBack.onFailure(-1, "ServerCode : " + resultBean.getCode() + " : ServerMsg : " + resultBean.getMsg());
+                initGameCallBack.onFailure(-1, resultBean == null ? "SDK INIT FAILURE"
+                        : "ServerCode : " + resultBean.getCode() + " : ServerMsg : " + resultBean.getMsg());
             }
         });
     }
