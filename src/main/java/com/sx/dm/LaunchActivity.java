@@ -71,8 +71,8 @@ public class LaunchActivity extends Activity {
         fHelper = new FileHelper(mContext);
         getCVRRecrod();
         sendLogStep();
-        pb = (ProgressBar) findViewById(R.id.down_pb);
-        tv = (TextView) findViewById(R.id.tv);
+        pb = findViewById(R.id.down_pb);
+        tv = findViewById(R.id.tv);
         tv.setText("");
         pb.setVisibility(View.INVISIBLE);
         //获取当前保存的版本号,如果是第一次使用该apk，则自动跳过本步骤，下载最新版本的js包
