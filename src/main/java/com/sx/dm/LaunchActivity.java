@@ -69,7 +69,7 @@ public class LaunchActivity extends Activity {
         preloadPath = getApplicationContext().getExternalFilesDir(null).getPath() + "/wmhdGame/";
         mContext = getApplicationContext();
         fHelper = new FileHelper(mContext);
-        getCVRRecrod();
+        getCVRRecord();
         sendLogStep();
         pb = findViewById(R.id.down_pb);
         tv = findViewById(R.id.tv);
@@ -89,7 +89,7 @@ public class LaunchActivity extends Activity {
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(1000);
                     code = conn.getResponseCode();
-                    tool();
+                    checkHotUpdate();
                 } catch (Exception e) {
                     Toast.makeText(LaunchActivity.this, "请求版本更新检测地址失败", Toast.LENGTH_SHORT).show();
                     Log.d(TAG, "请求版本更新检测地址1失败");
@@ -100,7 +100,7 @@ public class LaunchActivity extends Activity {
         };
     }
 
-    private void getCVRRecrod() {
+    private void getCVRRecord() {
         try {
             String _t = fHelper.read(App.CVRRecordFileN);
             if (_t == null) {
@@ -200,7 +200,7 @@ public class LaunchActivity extends Activity {
     });
 
 
-    private synchronized void tool() throws Exception {
+    private synchronized void checkHotUpdate() throws Exception {
         try {
             if (code == 200) {
                 String info = ReadStream(conn.getInputStream());
