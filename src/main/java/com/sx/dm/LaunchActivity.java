@@ -102,11 +102,11 @@ public class LaunchActivity extends Activity {
 
     private void getCVRRecord() {
         try {
-            String _t = fHelper.read(App.CVRRecordFileN);
-            if (_t == null) {
+            String record = fHelper.read(App.CVRRecordFileN);
+            if (record == null) {
                 App.isCVRSend = "true"; //没有读取到记录，说明第一次安装
             } else {
-                App.isCVRSend = _t;
+                App.isCVRSend = record;
             }
             Log.d(TAG, "isCVRSend:" + App.isCVRSend);
         } catch (IOException e) {
@@ -118,8 +118,8 @@ public class LaunchActivity extends Activity {
 
     private void sendLogStep() {
         if ("false".equals(App.isCVRSend)) return;
-        String getDeviceId = ThinkingAnalytics.instance.getDeviceId();
-        Log.d(TAG, "getDeviceId:" + getDeviceId);
+        String deviceId = ThinkingAnalytics.instance.getDeviceId();
+        Log.d(TAG, "getDeviceId:" + deviceId);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -136,10 +136,10 @@ public class LaunchActivity extends Activity {
                     conn.setReadTimeout(5000);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     conn.setRequestProperty("Charsert", "UTF-8");
-                    OutputStream outStrem = conn.getOutputStream();
-                    outStrem.write(("deviceId=" + getDeviceId + "&step=1").getBytes());
-                    outStrem.flush(); //刷新
-                    outStrem.close(); //关闭
+                    OutputStream outStream = conn.getOutputStream();
+                    outStream.write(("deviceId=" + deviceId + "&step=1").getBytes());
+                    outStream.flush(); //刷新
+                    outStream.close(); //关闭
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         Log.d(TAG, "发送log1成功");
@@ -243,29 +243,29 @@ public class LaunchActivity extends Activity {
     private boolean isNeedHotUpdate(String curVer) {
         int[] newVerNum = {0, 0, 0}; //新版
         int[] curVerNum = {0, 0, 0}; //在用版本
-        boolean _t = false;
+        boolean needUpdate = false;
 
         if (App.newVer.length() == 0 || curVer.length() == 0) {
-            return _t;
+            return needUpdate;
         }
 
-        String[] _newVer = App.newVer.split("\\.");
+        String[] newVerParts = App.newVer.split("\\.");
         for (int i = 0; i < 3; i++) {
-            newVerNum[i] = Integer.parseInt(_newVer[i]);
+            newVerNum[i] = Integer.parseInt(newVerParts[i]);
         }
 
-        String[] _curVer = curVer.split("\\.");
+        String[] curVerParts = curVer.split("\\.");
         for (int i = 0; i < 3; i++) {
-            curVerNum[i] = Integer.parseInt(_curVer[i]);
+            curVerNum[i] = Integer.parseInt(curVerParts[i]);
         }
         // 判断最新版和在用版本，若最新版高，需要热更新
         if (newVerNum[0] > curVerNum[0]) {
-            _t = true;
+            needUpdate = true;
         } else if (newVerNum[0] == curVerNum[0]) {
-            if (newVerNum[1] > curVerNum[1]) _t = true;
-            else if (newVerNum[1] == curVerNum[1] && newVerNum[2] > curVerNum[2]) _t = true;
+            if (newVerNum[1] > curVerNum[1]) needUpdate = true;
+            else if (newVerNum[1] == curVerNum[1] && newVerNum[2] > curVerNum[2]) needUpdate = true;
         }
-        return _t;
+        return needUpdate;
     }
 
     private void readHotUpdateInfo(String verInfo) {
@@ -274,9 +274,9 @@ public class LaunchActivity extends Activity {
             return;
         }
         verInfo = verInfo.replace("{", "").replace("}", "");
-        String[] _t = verInfo.split(",");
-        App.newVer = _t[0].split(":")[1].replace("\"", ""); //读取文本，并删除中间特殊字符
-        App.zipUrl = _t[1].substring(16); //去掉url:"字样
+        String[] fields = verInfo.split(",");
+        App.newVer = fields[0].split(":")[1].replace("\"", ""); //读取文本，并删除中间特殊字符
+        App.zipUrl = fields[1].substring(16); //去掉url:"字样
         App.zipUrl = App.zipUrl.replace("\"", "");
     }
 
@@ -293,7 +293,7 @@ public class LaunchActivity extends Activity {
         downloadGameRes(zipUrl, preloadPath, ver, fHelper);
     }
 
-    private void downloadGameRes(final String zipUrl, final String preloadPath, final String content, final FileHelper fHelper) {
+    private void downloadGameRes(final String zipUrl, final String preloadPath, final String ver, final FileHelper fHelper) {
         String fileName = preloadPath + "game.zip";
         final File mFile = new File(fileName);
         Runnable runnable = new Runnable() {
@@ -347,7 +347,7 @@ public class LaunchActivity extends Activity {
                 }
                 if (isOk) {
                     Log.d(TAG, "zip包下载完成");
-                    unzip(mFile, content, fHelper);
+                    unzip(mFile, ver, fHelper);
                 } else { // the game opens on the files it has; the version is not saved, so the next start tries again
                     openGame();
                 }
@@ -357,7 +357,7 @@ public class LaunchActivity extends Activity {
         new Thread(runnable).start();
     }
 
-    private void unzip(final File file, final String content, final FileHelper finalFHelper) {
+    private void unzip(final File file, final String ver, final FileHelper fHelper) {
         downLoadFileSize = 0;
         Log.d(TAG, "开始解压zip包");
 
@@ -365,12 +365,12 @@ public class LaunchActivity extends Activity {
         try {
             FileInputStream fileStream = new FileInputStream(file.getAbsolutePath()); //读取文件
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileStream));
-            ZipEntry abc;
-            while ((abc = zipInputStream.getNextEntry()) != null) {
+            ZipEntry entry;
+            while ((entry = zipInputStream.getNextEntry()) != null) {
                 try {
-                    int LEN = 0; //读取的字节数
+                    int len = 0; //读取的字节数
                     byte[] buffer = new byte[4096];
-                    String strEntry = abc.getName();
+                    String strEntry = entry.getName();
 
                     File targetFile = new File(currentGameRootPath + strEntry);
                     String canonicalPath = targetFile.getCanonicalPath();
@@ -393,9 +393,9 @@ public class LaunchActivity extends Activity {
                         fileSize = (int) getZipTrueSize(file.getAbsolutePath());
                         fileSize_M = (int) Math.floor(fileSize / (1024 * 1024));
                         sendMsg(3);  //解压js文件 下载进度开始
-                        while ((LEN = zipInputStream.read(buffer, 0, 4096)) != -1) {
-                            bos.write(buffer, 0, LEN);
-                            downLoadFileSize += LEN;   //每次读取后累加当前解压进度
+                        while ((len = zipInputStream.read(buffer, 0, 4096)) != -1) {
+                            bos.write(buffer, 0, len);
+                            downLoadFileSize += len;   //每次读取后累加当前解压进度
                             downLoadFileSize_M = (int) Math.floor(downLoadFileSize / (1024 * 1024));
                             sendMsg(4);  //解压js文件 下载进度
                         }
@@ -420,8 +420,8 @@ public class LaunchActivity extends Activity {
             public void run() {
                 try {
                     Log.d(TAG, "zip解压完成,开始载入游戏");
-                    App.currVer = content;
-                    finalFHelper.save(curVerFlag, content);   //保存这次的文件版本号
+                    App.currVer = ver;
+                    fHelper.save(curVerFlag, ver);   //保存这次的文件版本号
                     openGame();
                 } catch (Exception e) {
                     e.printStackTrace();
