@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 
     private final String TAG = "MainActivity";
     private EgretNativeAndroid nativeAndroid;
-    private TextView lodingTxt = null;
+    private TextView loadingTxt = null;
     private ImageView launchScreenImageView = null;
     private FrameLayout rootLayout = null;
     private final String deviceType = "2"; //设备类型 固定Android为2
@@ -139,8 +139,8 @@ public class MainActivity extends Activity {
      * full-screen image, and both sit over the engine view.
      */
     private void showLoadingView() {
-        lodingTxt = new TextView(this);
-        lodingTxt.setText("正在載入中。。。");
+        loadingTxt = new TextView(this);
+        loadingTxt.setText("正在載入中。。。");
         launchScreenImageView = new ImageView(this);
         Drawable drawable = getResources().getDrawable(R.drawable.login);
         launchScreenImageView.setImageDrawable(drawable);
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
         this.rootLayout.addView(launchScreenImageView, fullLayoutParams);
         FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         loadingLayoutParams.gravity = Gravity.CENTER;
-        this.rootLayout.addView(lodingTxt, loadingLayoutParams);
+        this.rootLayout.addView(loadingTxt, loadingLayoutParams);
     }
 
 
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
      */
     private void hideLoadingView() {
         if (this.launchScreenImageView == null) return;
-        this.rootLayout.removeView(this.lodingTxt);
+        this.rootLayout.removeView(this.loadingTxt);
         this.rootLayout.removeView(this.launchScreenImageView);
         Drawable drawable = this.launchScreenImageView.getDrawable();
         this.launchScreenImageView.setImageDrawable(null);
