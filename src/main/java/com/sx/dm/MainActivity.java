@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
     private String packName = "com.sx.dm";//当前包名
     private String platFlag = "wmhd"; //平台标志
     private String feepointFlag = "com.sx.dm";//计费标识
-    private String getDeviceId = "";//注册设备ID
+    private String deviceId = "";//注册设备ID
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,11 +68,11 @@ public class MainActivity extends Activity {
         // This is null when the launching intent carries no "preloadPath" extra.
         nativeAndroid.config.preloadPath = intent.getStringExtra("preloadPath");
         //获取设备ID
-        getDeviceId = ThinkingAnalytics.instance.getDeviceId();
-        Log.d(TAG,"deviceId:"+getDeviceId);
+        deviceId = ThinkingAnalytics.instance.getDeviceId();
+        Log.d(TAG,"deviceId:"+deviceId);
         // A null id becomes an empty string, so the login payloads and report maps never carry the
         // text "null".
-        if (getDeviceId == null ) getDeviceId="";
+        if (deviceId == null ) deviceId="";
         //初始化SDK
         initSdk();
         //设置JS->Native读取的接口方法
@@ -328,7 +328,7 @@ public class MainActivity extends Activity {
                              // timestamp, sign, deviceType, packName, deviceId, for example
                              // "123,1700,ab,2,com.sx.dm,". The last field is empty when no device
                              // id was obtained.
-                             nativeAndroid.callExternalInterface("reqLoginSuccessCall", userInfo.userId + "," + userInfo.timestamp + "," + userInfo.sign+","+deviceType+","+packName+","+getDeviceId);
+                             nativeAndroid.callExternalInterface("reqLoginSuccessCall", userInfo.userId + "," + userInfo.timestamp + "," + userInfo.sign+","+deviceType+","+packName+","+deviceId);
                          }
 
                          @Override
@@ -352,7 +352,7 @@ public class MainActivity extends Activity {
                     public void onSuccess(LoginResult userInfo) {
                         reqCurrencyCode();
                        Log.d(TAG,"请求账号登录成功,账号ID："+userInfo.userId);
-                       nativeAndroid.callExternalInterface("reqLoginSuccessCall", userInfo.userId + "," + userInfo.timestamp + "," + userInfo.sign+","+deviceType+","+packName+","+getDeviceId);
+                       nativeAndroid.callExternalInterface("reqLoginSuccessCall", userInfo.userId + "," + userInfo.timestamp + "," + userInfo.sign+","+deviceType+","+packName+","+deviceId);
                     }
 
                     @Override
@@ -470,7 +470,7 @@ public class MainActivity extends Activity {
                 Log.d(TAG,"自定义数据上报:"+message);
                 HashMap<String, Object> eventMap = new HashMap<>();
                 //注册设备ID
-                eventMap.put("deviceId",getDeviceId);
+                eventMap.put("deviceId",deviceId);
                 // The format is "eventName,key:value,...", for example "lv_up,lv:5,vip:1", which
                 // gives a map of {deviceId, lv="5", vip="1"}. All values stay strings.
                 String[] arrMsg = message.split(",");
