@@ -32,7 +32,7 @@ public class CaptchaWebActivity extends AppCompatActivity {
         // Layout and view ids are looked up by name at runtime.
         setContentView(GetResUtils.getLayoutId(this, "captcha_tencent"));
         mActivity = CaptchaWebActivity.this;
-        captchaWebView = (WebView) findViewById(GetResUtils.getId(this, "captcha_tencent_webview"));
+        captchaWebView = findViewById(GetResUtils.getId(this, "captcha_tencent_webview"));
 
         // Runs before loading, so JavaScript and the bridge exist when the page script starts.
         initWebView();

@@ -105,24 +105,24 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        mCloseImg = (ImageView) findViewId("limiting_tips_close");
+        mCloseImg = findViewId("limiting_tips_close");
         mCloseImg.setOnClickListener(this);
 
-        mLimitTipsLl = (LinearLayout) findViewId("limiting_tips_ll");
-        mErrorMsgLl = (LinearLayout) findViewId("error_message_ll");
+        mLimitTipsLl = findViewId("limiting_tips_ll");
+        mErrorMsgLl = findViewId("error_message_ll");
 
 
         if (1 == mViewType) {
 //            服务器繁忙显示
             mLimitTipsLl.setVisibility(View.VISIBLE);
             mErrorMsgLl.setVisibility(View.GONE);
-            mWarningTipsTv = (TextView) findViewId("limiting_tips_warning_tips");
+            mWarningTipsTv = findViewId("limiting_tips_warning_tips");
             if (!TextUtils.isEmpty(mWarningTipsStr)) {
                 mWarningTipsTv.setText(mWarningTipsStr);
             }
 
             // This must be set before setViewTipsTimer, which hands it to the timer.
-            mReconnectTv = (TextView) findViewId("limiting_tips_reconnect");
+            mReconnectTv = findViewId("limiting_tips_reconnect");
             mReconnectTv.setOnClickListener(this);
 
 //            设置计时器
@@ -131,10 +131,10 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
 //            网络加载异常显示
             mLimitTipsLl.setVisibility(View.GONE);
             mErrorMsgLl.setVisibility(View.VISIBLE);
-            mRefreshImg = (ImageView) findViewId("error_message_refresh_img");
+            mRefreshImg = findViewId("error_message_refresh_img");
             mRefreshImg.setOnClickListener(this);
 
-            mNeedHelpTv = (TextView) findViewId("error_message_help_tv");
+            mNeedHelpTv = findViewId("error_message_help_tv");
             mNeedHelpTv.setOnClickListener(this);
         }
 

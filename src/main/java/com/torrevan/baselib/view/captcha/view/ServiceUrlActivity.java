@@ -66,8 +66,8 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
         setContentView(GetResUtils.getLayoutId(this, "zshy_service_url_layout"));
 
-        mDWebView = (WebView) findViewById(GetResUtils.getId(this, "service_center_webview"));
-        mExpiredView = (FrameLayout) findViewById(GetResUtils.getId(this, "service_tokenExpired"));
+        mDWebView = findViewById(GetResUtils.getId(this, "service_center_webview"));
+        mExpiredView = findViewById(GetResUtils.getId(this, "service_tokenExpired"));
 
         mWebUtilsBarLl = findViewById(GetResUtils.getId(this, "login_user_web_ll"));
         mWebBackIv = findViewById(GetResUtils.getId(this, "login_user_web_back"));
