@@ -41,8 +41,7 @@ public class SE {
         }
         try {
             byte[] byteArr = strInfo.getBytes("UTF-8");
-            byte[] encode = SE.getInstance().encrypt(byteArr);
-            return encode;
+            return SE.getInstance().encrypt(byteArr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,8 +56,7 @@ public class SE {
         try {
             byte[] bys = Base64.decode(strEncode, Base64.DEFAULT);
             byte[] originBys = SE.getInstance().decrypt(bys, 0, bys.length);
-            String val = new String(originBys, "UTF-8");
-            return val;
+            return new String(originBys, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,8 +71,7 @@ public class SE {
         try {
             byte[] decode = SE.getInstance().decrypt(content, 0, content.length);
             if (decode.length > 0) {
-                String val = new String(decode, "UTF-8");
-                return val;
+                return new String(decode, "UTF-8");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -70,8 +70,7 @@ public class AccountHelper
 
         DBHelper dbHelper = DBHelper.getDatabaseInstance(context);
         AccountBean sdkAccount = null;
-        ArrayList<DBHelper.SdkAccount> sdkAccounts = new ArrayList<>();
-        sdkAccounts = dbHelper.getAllValidAccounts();
+        ArrayList<DBHelper.SdkAccount> sdkAccounts = dbHelper.getAllValidAccounts();
 
         // Returns null when there is no valid account; otherwise only the first entry is used, so
         // the list's order decides which account is returned.

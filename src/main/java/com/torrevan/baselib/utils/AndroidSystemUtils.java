@@ -64,9 +64,7 @@ public class AndroidSystemUtils {
 	 * 获取系统版本
 	 */
 	public static String getSystemVersion() {
-		String systemVer = "";
-		systemVer = android.os.Build.VERSION.RELEASE;
-		return systemVer;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -135,8 +133,7 @@ public class AndroidSystemUtils {
 					Context.TELEPHONY_SERVICE);
 			Method callingMethod = telephonyManagerIns.getClass().getMethod(
 					function, (Class[]) null);
-			Object result = callingMethod.invoke(telephonyManagerIns, (Object[]) null);
-			return result;
+			return callingMethod.invoke(telephonyManagerIns, (Object[]) null);
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
 		}
@@ -352,8 +349,7 @@ public class AndroidSystemUtils {
 		}
 		// Uses the platform default charset, so strToByteArray must use the same one for a round
 		// trip.
-		String str = new String(b);
-		return str;
+		return new String(b);
 	}
 
 	public static byte[] strToByteArray(String str) {

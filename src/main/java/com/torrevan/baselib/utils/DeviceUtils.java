@@ -76,7 +76,6 @@ public class DeviceUtils {
         public static CommonBean getCommonBean(){
             ClientBean clientBean = new ClientBean("1.4.5","202204211127","android"+AndroidSystemUtils.getSystemVersion(),"INLAND","CHINA","OS","STANDARD","API（无UI风格）");
             // mDeviceId is set only by getDeviceMsg, so calling this first passes null.
-            CommonBean commonBean = new CommonBean(mDeviceId,pakName, "ANDROID",mProjectId,clientBean,false,"",sbxx);
-            return commonBean;
+            return new CommonBean(mDeviceId,pakName, "ANDROID",mProjectId,clientBean,false,"",sbxx);
         }
 }

@@ -19,8 +19,7 @@ public class GUtils {
 	public static String getWebViewUA(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("ndq",
 				Context.MODE_PRIVATE);
-		String webViewUA = sp.getString("webview_ua", "");
-		return webViewUA;
+		return sp.getString("webview_ua", "");
 	}
 
 	public static void setWebViewUA(Context context) {

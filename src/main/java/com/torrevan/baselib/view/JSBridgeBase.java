@@ -265,8 +265,7 @@ public abstract class JSBridgeBase {
         if(mActivity==null){
             return;
         }
-        ActionData actionData = null;
-        actionData = new ActionData("EV-Activation", String.valueOf(ConstantUtils.payParams.getUserId()), ConstantUtils.payParams.getRoleId(),
+        ActionData actionData = new ActionData("EV-Activation", String.valueOf(ConstantUtils.payParams.getUserId()), ConstantUtils.payParams.getRoleId(),
                 ConstantUtils.payParams.getRoleName(), ConstantUtils.payParams.getServerId(), ConstantUtils.payParams.getServerName(), zfId,
                 zfMn, ConstantUtils.payParams.getCpOrderId(), ConstantUtils.payParams.getRolePower(),
                 ConstantUtils.payParams.getAmountType(), ConstantUtils.payParams.getRoleVip(), ConstantUtils.payParams.getGoodId(),

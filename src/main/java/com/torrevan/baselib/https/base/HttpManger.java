@@ -52,8 +52,7 @@ public class HttpManger {
     private static <T> Type getTypeFromInterface(GsonCallback<T> callback) {
         ParameterizedType parameterizedType = (ParameterizedType) callback
                 .getClass().getGenericInterfaces()[0];
-        Type type = parameterizedType.getActualTypeArguments()[0];
-        return type;
+        return parameterizedType.getActualTypeArguments()[0];
     }
 
     // 处理不同状态下的逻辑

@@ -121,8 +121,7 @@ public class HttpUtils {
         try {
             // validates the URL before connecting
             new URL(request.url);
-            HttpURLConnection conn = null;
-            conn = createHttpUrlConnection(request);
+            HttpURLConnection conn = createHttpUrlConnection(request);
             int responseCode = conn.getResponseCode();
             if (responseCode == SUCCESS_OK) {
                 inputStream = conn.getInputStream();
@@ -205,8 +204,7 @@ public class HttpUtils {
             while ((rc = inStream.read(buff, 0, 100)) > 0) {
                 swapStream.write(buff, 0, rc);
             }
-            byte[] in2b = swapStream.toByteArray();
-            return in2b;
+            return swapStream.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -82,8 +82,7 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
 
                 // Error JSON from HttpUtils is parsed into the same type. A syntax error gives
                 // null.
-                T objectResult = gson.fromJson(result, mTypeForResult);
-                return objectResult;
+                return gson.fromJson(result, mTypeForResult);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

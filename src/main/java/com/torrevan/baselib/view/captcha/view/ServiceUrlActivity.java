@@ -140,7 +140,6 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initwebView() {
-        WebSettings settings = mDWebView.getSettings();
         WebSettings webSetting = mDWebView.getSettings();
         //设置webview支持javascript脚本
         webSetting.setJavaScriptEnabled(true);
@@ -163,7 +162,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         webSetting.setLoadsImagesAutomatically(true);
         //设置webview的解码格式（针对网页乱码）
         webSetting.setDefaultTextEncodingName("utf-8");
-        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mDWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mJsBridge = new ServiceJsBridge(this, mDWebView, this);
