@@ -97,20 +97,20 @@ public class AccountHelper
 
         DBHelper dbHelper = DBHelper.getDatabaseInstance(context);
 
-        DBHelper.SdkAccount lastestTouristAccount = dbHelper.getLastestTouristAccount(type);
+        DBHelper.SdkAccount latestTouristAccount = dbHelper.getLatestTouristAccount(type);
         // Null when no tourist account of this type is stored.
-        if (lastestTouristAccount == null) {
+        if (latestTouristAccount == null) {
             return null;
         }
         AccountBean sdkAccount = new AccountBean();
-        sdkAccount.mUserName = lastestTouristAccount.userName;
-        sdkAccount.mUserPsd = lastestTouristAccount.userPassword;
-        sdkAccount.mUserToken = lastestTouristAccount.userToken;
-        sdkAccount.mUserId  = lastestTouristAccount.userId;
-        sdkAccount.mLoginType = lastestTouristAccount.loginType;
-        sdkAccount.mLoginCount = lastestTouristAccount.loginCount;
-        sdkAccount.mAgreementPrivacy = lastestTouristAccount.isAgreementPrivacy;
-        sdkAccount.mLastLoginTime = lastestTouristAccount.lastLoginTime;
+        sdkAccount.mUserName = latestTouristAccount.userName;
+        sdkAccount.mUserPsd = latestTouristAccount.userPassword;
+        sdkAccount.mUserToken = latestTouristAccount.userToken;
+        sdkAccount.mUserId  = latestTouristAccount.userId;
+        sdkAccount.mLoginType = latestTouristAccount.loginType;
+        sdkAccount.mLoginCount = latestTouristAccount.loginCount;
+        sdkAccount.mAgreementPrivacy = latestTouristAccount.isAgreementPrivacy;
+        sdkAccount.mLastLoginTime = latestTouristAccount.lastLoginTime;
         return sdkAccount;
     }
 

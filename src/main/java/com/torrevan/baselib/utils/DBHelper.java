@@ -146,7 +146,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	// 始终查询 login_type 为 8 的账号，参数不参与查询
-	public SdkAccount getLastestTouristAccount(int loginType) {
+	public SdkAccount getLatestTouristAccount(int loginType) {
 		SdkAccount retAccount = null;
 
 		Cursor cursor = db.query(TABLE_NAME, null, LOGIN_TYPE + "=?",
@@ -158,7 +158,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// whether it is logged.
 			if (null != retAccount) {
 				if (0L != retAccount.userId && !TextUtils.isEmpty(retAccount.userToken)) {
-					LogUtils.d("DBHelper.getLastestTouristAccount() - ", retAccount.toString());
+					LogUtils.d("DBHelper.getLatestTouristAccount() - ", retAccount.toString());
 				}
 			}
 		}

@@ -65,17 +65,17 @@ public abstract class JSBridgeBase {
     private String jsbridgeParse(Object dataJson) {
         String returnValue = "";
         try {
-            JSONObject contentJsonnew = new JSONObject((String) dataJson);
-            String method = contentJsonnew.optString("method");
+            JSONObject contentJson = new JSONObject((String) dataJson);
+            String method = contentJson.optString("method");
             // 1 Android 2 ios3 h5
-            String contentPlatform = contentJsonnew.optString("platform");
-            String content = contentJsonnew.optString("content");
+            String contentPlatform = contentJson.optString("platform");
+            String content = contentJson.optString("content");
             //判断是不是h5调的Native
             if ("3".equals(contentPlatform)) {
                 if (TextUtils.isEmpty(content) || "null".equals(content)) {
-                    returnValue = invorkWithoutParams(method);
+                    returnValue = invokeWithoutParams(method);
                 } else {
-                    returnValue = invorkWithString(method, content);
+                    returnValue = invokeWithString(method, content);
                 }
                 LogUtils.e("EDF", "webCallNative ========== " + method +
                         " ======= returnValue: " + returnValue);
@@ -88,13 +88,13 @@ public abstract class JSBridgeBase {
         return returnValue;
     }
 
-    protected String invorkWithString(String str, String value) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+    protected String invokeWithString(String str, String value) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 
         return (String) getClass().getMethod(str, String.class).invoke(this, value);
 
     }
 
-    protected String invorkWithoutParams(String str) throws NoSuchMethodException
+    protected String invokeWithoutParams(String str) throws NoSuchMethodException
             , IllegalAccessException, InvocationTargetException {
         return (String) getClass().getMethod(str).invoke(this);
 
@@ -295,6 +295,6 @@ public abstract class JSBridgeBase {
         /**
          * 更新公告视图
          */
-        void updataNoticeView(int type);
+        void updateNoticeView(int type);
     }
 }

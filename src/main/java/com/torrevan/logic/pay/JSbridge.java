@@ -116,7 +116,7 @@ public class JSbridge extends JSBridgeBase {
 
     public String tokenInvalid(String data) throws JSONException {
         String statusCode = new JSONObject(data).getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 

@@ -23,7 +23,7 @@ public class HttpUtils {
 
     public static final int SUCCESS_OK = 200;
 
-    public static final int TO_MANY_REQUEST = 429;
+    public static final int TOO_MANY_REQUESTS = 429;
 
     /**
      * Returns the body passed through SE.DO_DECRYPT on 200, and a {"code","msg"} JSON on 429, on
@@ -62,7 +62,7 @@ public class HttpUtils {
             LogUtils.e("POST HttpResult：" + responseCode);
             // The 429 body is read from the error stream without SE.DO_DECRYPT, and its "message"
             // key is copied into the "msg" key of the result.
-            if (responseCode == TO_MANY_REQUEST) {
+            if (responseCode == TOO_MANY_REQUESTS) {
                 //主要处理429 返回
                 inputStream = conn.getErrorStream();
 
@@ -126,7 +126,7 @@ public class HttpUtils {
             if (responseCode == SUCCESS_OK) {
                 inputStream = conn.getInputStream();
 
-            } else if (responseCode == TO_MANY_REQUEST) {
+            } else if (responseCode == TOO_MANY_REQUESTS) {
                 //主要处理429 返回
                 inputStream = conn.getErrorStream();
             } else {

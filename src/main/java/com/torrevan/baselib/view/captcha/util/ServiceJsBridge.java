@@ -40,7 +40,7 @@ public class ServiceJsBridge extends JSBridgeBase {
         // getString throws JSONException if statusCode is missing. parseInt throws
         // NumberFormatException if it is not an integer.
         final String stateStr = object.getString("statusCode");       // token过期的标示
-        mJSInterface.updataNoticeView(Integer.parseInt(stateStr));      // 更新界面数据
+        mJSInterface.updateNoticeView(Integer.parseInt(stateStr));      // 更新界面数据
 
         return returnString("tokenExpired");
     }

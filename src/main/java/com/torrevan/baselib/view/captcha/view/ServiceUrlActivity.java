@@ -81,7 +81,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
         setWebViewPosition(mWebViewPositionBean);
 
-        initwebView();
+        initWebView();
 
         if (!TextUtils.isEmpty(ConstantUtils.SERVER_URL) && !TextUtils.isEmpty(ConstantUtils.USER_TOKEN)) {
             mDWebView.loadUrl(ConstantUtils.SERVER_URL);
@@ -139,7 +139,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void initwebView() {
+    private void initWebView() {
         WebSettings webSetting = mDWebView.getSettings();
         //设置webview支持javascript脚本
         webSetting.setJavaScriptEnabled(true);
@@ -356,7 +356,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void updataNoticeView(int errCode) {
+    public void updateNoticeView(int errCode) {
         if (1101 == errCode) {
             mExpiredView.setVisibility(View.VISIBLE);
         } else {

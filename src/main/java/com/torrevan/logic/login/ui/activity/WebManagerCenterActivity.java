@@ -379,7 +379,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void updataNoticeView(int status) {
+    public void updateNoticeView(int status) {
         if(1101==status){
             expiredView.setVisibility(View.VISIBLE);
         }else{
