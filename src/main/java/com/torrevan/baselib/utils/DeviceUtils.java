@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
+import com.torrevan.baselib.BuildConfig;
 import com.torrevan.baselib.https.bean.ClientBean;
 import com.torrevan.baselib.https.bean.CommonBean;
 import com.tormerel.jtlyanalytics.Point;
@@ -74,7 +75,7 @@ public class DeviceUtils {
         }
 
         public static CommonBean getCommonBean(){
-            ClientBean clientBean = new ClientBean("1.4.5","202204211127","android"+AndroidSystemUtils.getSystemVersion(),"INLAND","CHINA","OS","STANDARD","API（无UI风格）");
+            ClientBean clientBean = new ClientBean(BuildConfig.sdkVersion,BuildConfig.sdkBuildNo,"android"+AndroidSystemUtils.getSystemVersion(),"INLAND","CHINA","OS","STANDARD","API（无UI风格）");
             // mDeviceId is set only by getDeviceMsg, so calling this first passes null.
             return new CommonBean(mDeviceId,pakName, "ANDROID",mProjectId,clientBean,false,"",sbxx);
         }

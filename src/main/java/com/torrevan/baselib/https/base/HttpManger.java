@@ -11,6 +11,7 @@ import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.CaptchaWebUtils;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -63,10 +64,10 @@ public class HttpManger {
             Log.i("_SDK", "resultBean  code= " + resultBean.getCode());
             Log.i("_SDK", "resultBean  msg= " + resultBean.getMsg());
             switch (resultBean.getCode()) {
-                case 200:
+                case HttpUtils.SUCCESS_OK:
                     callback.onFinish(result);
                     break;
-                case 429:
+                case HttpUtils.TOO_MANY_REQUESTS:
                     //请求被限流
                     setHostRetryRequest(context, request, callback, 1, resultBean.getMsg());
                     break;
@@ -145,9 +146,9 @@ public class HttpManger {
             @Override
             public void result(int result) {
                 switch (result) {
-                    case 1:
+                    case ConstantUtils.STATE_CODE_1:
                         break;
-                    case 2:
+                    case ConstantUtils.STATE_CODE_2:
                         //切换域名标记
                         isHostTimeOut = !isHostTimeOut;
                 }

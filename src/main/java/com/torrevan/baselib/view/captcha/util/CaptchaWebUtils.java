@@ -25,7 +25,7 @@ public class CaptchaWebUtils {
         CaptchaLimitingManager.getInstance().setJSAndrCallBack(new CaptchaLimitingManager.JSAndrCallBack() {
             @Override
             public void result(int resultState, Map<String, String> params) {
-                if (resultState == 1) {
+                if (resultState == ConstantUtils.STATE_CODE_1) {
                     setRequestLimit(params);
                 }
             }

@@ -357,7 +357,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void updateNoticeView(int errCode) {
-        if (1101 == errCode) {
+        if (ConstantUtils.HTTP_STATUS_1101 == errCode) {
             mExpiredView.setVisibility(View.VISIBLE);
         } else {
             mExpiredView.setVisibility(View.GONE);
