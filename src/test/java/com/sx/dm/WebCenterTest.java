@@ -165,7 +165,7 @@ public class WebCenterTest {
         // A bound guest account is kept as a Google account
         String userId = String.valueOf(Global.USER_ID);
         call(bridge, "thirdPartyBindSuccess", "{\"userId\":\"" + userId + "\",\"bindType\":\"GOOGLE\"}");
-        assertEquals(15, AccountHelper.getAccountName(app.top(), userId).getLoginType());
+        assertEquals(15, AccountHelper.findAccountByUserId(app.top(), userId).getLoginType());
         assertTrue(Global.isNeedNewTourist);
 
         assertEquals("logoutAccount", new JSONObject(call(bridge, "logoutAccount", null)).getString("method"));

@@ -130,7 +130,7 @@ public class AccountHelper
     }
 
     //根据用户ID查找账号
-    public static DBHelper.SdkAccount getAccountName(Context activity, String code){
+    public static DBHelper.SdkAccount findAccountByUserId(Context activity, String userId){
 
         // The list is empty when write permission is granted but storage is not mounted, and then
         // this method returns null.
@@ -152,12 +152,12 @@ public class AccountHelper
                 continue;
             }
 
-            LogUtils.e("webCallNativeAsyn ==========  getAccountName  "+ sdkAccount.getUserId());
+            LogUtils.e("webCallNativeAsyn ==========  findAccountByUserId  "+ sdkAccount.getUserId());
 
 
-            // Compares the id as decimal text, so a code with leading zeros or a sign never
+            // Compares the id as decimal text, so a userId with leading zeros or a sign never
             // matches.
-            if (String.valueOf(sdkAccount.getUserId()).equals(code)){
+            if (String.valueOf(sdkAccount.getUserId()).equals(userId)){
                 return sdkAccount;
             }
 

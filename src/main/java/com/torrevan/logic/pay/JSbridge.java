@@ -45,7 +45,7 @@ public class JSbridge extends JSBridgeBase {
 
 
     static String getName(Context context, String params_data) {
-        DBHelper.SdkAccount account = AccountHelper.getAccountName(context, params_data);
+        DBHelper.SdkAccount account = AccountHelper.findAccountByUserId(context, params_data);
         if (account == null) return "";
         String accountName = getNickNameIn(context, account.getLoginType(), String.valueOf(account.getUserId()), account.getUserName());
         return accountName;
@@ -216,7 +216,7 @@ public class JSbridge extends JSBridgeBase {
         String bindType = item.optString("bindType");
         LogUtils.e("webCallNativeAsyn ==========  thirdPartyBindSuccess " + userId);
 
-        DBHelper.SdkAccount account = AccountHelper.getAccountName(mActivity, userId);
+        DBHelper.SdkAccount account = AccountHelper.findAccountByUserId(mActivity, userId);
         LogUtils.e("webCallNativeAsyn ==========  DBHelper.SdkAccount " + account);
 
         if (account == null) return returnString("thirdPartyBindSuccess");
@@ -245,7 +245,7 @@ public class JSbridge extends JSBridgeBase {
 
     public String cancelAccountSuccess(String data) throws JSONException {
         String userId = new JSONObject(data).optString("userId");
-        DBHelper.SdkAccount account = AccountHelper.getAccountName(mActivity, userId);
+        DBHelper.SdkAccount account = AccountHelper.findAccountByUserId(mActivity, userId);
         if (account == null || !String.valueOf(Global.USER_ID).equals(String.valueOf(account.getUserId())))
             return returnString("cancelAccountSuccess");
         ApiSDKManager.getInstance().doExitGame(mActivity, false);
