@@ -2,9 +2,9 @@ package com.torrevan.baselib.utils;
 
 public class Global {
 
-    public static final int TYPE_ONE = 1;//行为数据
-    public static final int TYPE_TWO = 2;//性能数据
-    public static final int TYPE_THREE = 3;//注册激活数据
+    public static final int TYPE_BEHAVIOUR = 1;//行为数据
+    public static final int TYPE_PERFORMANCE = 2;//性能数据
+    public static final int TYPE_REGISTER_ACTIVATION = 3;//注册激活数据
 
 
     // 类型为1 数据

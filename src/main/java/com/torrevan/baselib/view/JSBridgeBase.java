@@ -88,15 +88,15 @@ public abstract class JSBridgeBase {
         return returnValue;
     }
 
-    protected String invokeWithString(String str, String value) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+    protected String invokeWithString(String methodName, String value) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 
-        return (String) getClass().getMethod(str, String.class).invoke(this, value);
+        return (String) getClass().getMethod(methodName, String.class).invoke(this, value);
 
     }
 
-    protected String invokeWithoutParams(String str) throws NoSuchMethodException
+    protected String invokeWithoutParams(String methodName) throws NoSuchMethodException
             , IllegalAccessException, InvocationTargetException {
-        return (String) getClass().getMethod(str).invoke(this);
+        return (String) getClass().getMethod(methodName).invoke(this);
 
     }
 
@@ -143,9 +143,9 @@ public abstract class JSBridgeBase {
         object.put("common", new JSONObject(new Gson().toJson(commonBean)));
         object.put("userId", userId);
         object.put("nickname", nickName);
-        JSONObject object1 = new JSONObject();
-        object1.put("content", object);
-        return object1.toString();
+        JSONObject answer = new JSONObject();
+        answer.put("content", object);
+        return answer.toString();
     }
 
 
@@ -163,16 +163,16 @@ public abstract class JSBridgeBase {
      * 加密
      */
 
-    public String encrptData(String sourceData) throws JSONException {
-        JSONObject object = new JSONObject(sourceData);
-        String sourceData2 = object.getString("sourceData");
-        String s1 = SE.DO_ENCRYPT_BASE64(sourceData2).replaceAll("\\r|\\n", "");
+    public String encrptData(String content) throws JSONException {
+        JSONObject object = new JSONObject(content);
+        String sourceData = object.getString("sourceData");
+        String encrypted = SE.DO_ENCRYPT_BASE64(sourceData).replaceAll("\\r|\\n", "");
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("encrptData", s1);
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("content", jsonObject);
-        LogUtils.d("Content===" + jsonObject1.toString());
-        return jsonObject1.toString();
+        jsonObject.put("encrptData", encrypted);
+        JSONObject answer = new JSONObject();
+        answer.put("content", jsonObject);
+        LogUtils.d("Content===" + answer.toString());
+        return answer.toString();
     }
 
 
@@ -180,15 +180,15 @@ public abstract class JSBridgeBase {
      * 解密
      */
 
-    public String decrptData(String sourceData) throws JSONException {
-        JSONObject object = new JSONObject(sourceData);
-        String sourceData2 = object.getString("sourceData");
-        String s = SE.DO_DECRYPT_BASE64(sourceData2);
+    public String decrptData(String content) throws JSONException {
+        JSONObject object = new JSONObject(content);
+        String sourceData = object.getString("sourceData");
+        String decrypted = SE.DO_DECRYPT_BASE64(sourceData);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("decrptData", s);
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("content", jsonObject);
-        return jsonObject1.toString();
+        jsonObject.put("decrptData", decrypted);
+        JSONObject answer = new JSONObject();
+        answer.put("content", jsonObject);
+        return answer.toString();
     }
 
     /**
@@ -221,17 +221,17 @@ public abstract class JSBridgeBase {
      */
     private void parseData(JSONObject response) throws JSONException {
         int dataType = response.optInt("dataType");//数据类型：:1 行为 2性能 3注册激活
-        if (Global.TYPE_ONE == dataType) { //行为数据
-            parseTypeOneData(response);
-        } else if (Global.TYPE_TWO == dataType) {//性能数据
-            parseTypeTwoData(response);
+        if (Global.TYPE_BEHAVIOUR == dataType) { //行为数据
+            parseBehaviourData(response);
+        } else if (Global.TYPE_PERFORMANCE == dataType) {//性能数据
+            parsePerformanceData(response);
         }
     }
 
 
 
     //解析性能数据
-    public void parseTypeTwoData(JSONObject object) throws JSONException {
+    public void parsePerformanceData(JSONObject object) throws JSONException {
 
             String timeConsumeName = object.getString("timeConsumeName");//耗时操作名
             long startTime = object.optLong("startTime");//开始时间（13位时间戳）
@@ -239,7 +239,7 @@ public abstract class JSBridgeBase {
         }
 
     //解析行为数据
-    private void parseTypeOneData(JSONObject object) throws JSONException {
+    private void parseBehaviourData(JSONObject object) throws JSONException {
             String subType = object.optString("subType");//子类型
             String eventName = object.optString("eventName");//事件名
             if (Global.SUBTYPE_CLICK.equals(subType)) {//操作数据

@@ -479,7 +479,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             return;
         }
         try {
-            mJSbridge.parseTypeTwoData(object);
+            mJSbridge.parsePerformanceData(object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
