@@ -162,40 +162,40 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
         /**
          * A weak reference keeps the timer from holding the view alive.
          */
-        WeakReference<TextView> mTipsTime;
+        WeakReference<TextView> mReconnectTvRef;
 
         public TipsCountDownTimer(TextView btn, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
             // This holds the mReconnectTv field, which is the same view passed as btn in
             // setViewTipsTimer.
-            mTipsTime = new WeakReference<>(mReconnectTv);
+            mReconnectTvRef = new WeakReference<>(mReconnectTv);
         }
 
         // 正常的计时回调
         @Override
         public void onTick(long millisUntilFinished) {
             // If the view was collected, the countdown stops.
-            if (mTipsTime.get() == null) {
+            if (mReconnectTvRef.get() == null) {
                 this.cancel();
                 return;
             }
             // Reconnect cannot be tapped while counting; onFinish enables it again.
-            mTipsTime.get().setClickable(false);
-            mTipsTime.get().setText((millisUntilFinished / 1000) + mActivity.getString(findStringId("server_countdown_reconnect")));
+            mReconnectTvRef.get().setClickable(false);
+            mReconnectTvRef.get().setText((millisUntilFinished / 1000) + mActivity.getString(findStringId("server_countdown_reconnect")));
 
         }
 
         // 计时结束回调
         @Override
         public void onFinish() {
-            if (mTipsTime.get() == null) {
+            if (mReconnectTvRef.get() == null) {
                 this.cancel();
                 return;
             }
             // This is the setText(int) overload, so it takes a string resource id.
-            mTipsTime.get().setText(findStringId("server_is_reconnect"));
-            mTipsTime.get().setClickable(true);
-            mTipsTime.get().setBackgroundColor(Color.parseColor("#F29948"));
+            mReconnectTvRef.get().setText(findStringId("server_is_reconnect"));
+            mReconnectTvRef.get().setClickable(true);
+            mReconnectTvRef.get().setBackgroundColor(Color.parseColor("#F29948"));
         }
 
         public void cancle() {

@@ -86,7 +86,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(ConstantUtils.SERVER_URL) && !TextUtils.isEmpty(ConstantUtils.USER_TOKEN)) {
             mDWebView.loadUrl(ConstantUtils.SERVER_URL);
         } else {
-            defaultUrl = setDefaultServerUrl();
+            defaultUrl = buildDefaultServerUrl();
             if (!TextUtils.isEmpty(defaultUrl)) {
                 mDWebView.loadUrl(defaultUrl);
             }
@@ -98,7 +98,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private String setDefaultServerUrl() {
+    private String buildDefaultServerUrl() {
         String guestUuid = ConstantUtils.DEVICE_ID;
         if (TextUtils.isEmpty(ConstantUtils.DEVICE_ID)) {
             guestUuid = UUID.randomUUID().toString();
