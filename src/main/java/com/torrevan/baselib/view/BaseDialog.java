@@ -39,11 +39,11 @@ public abstract class BaseDialog extends Dialog {
 
     }
 
-    public void setLayoutByName(String layoutName, String layoutName1) {
+    public void setLayoutByName(String portraitLayoutName, String landscapeLayoutName) {
         if (!isLandscape()) {
-            setContentView(GetResUtils.getLayoutId(mActivity, layoutName));
+            setContentView(GetResUtils.getLayoutId(mActivity, portraitLayoutName));
         } else {
-            setContentView(GetResUtils.getLayoutId(mActivity, layoutName1));
+            setContentView(GetResUtils.getLayoutId(mActivity, landscapeLayoutName));
         }
         initView();
         initData();

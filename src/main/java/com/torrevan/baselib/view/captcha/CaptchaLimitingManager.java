@@ -111,8 +111,8 @@ public class CaptchaLimitingManager {
      * Only one listener is held, and a later call replaces it. CaptchaWebUtils.setJsListener
      * installs its own.
      */
-    public void setJSAndrCallBack(JSAndrCallBack JSAndrCallBack) {
-        this.mJSAndrCallBack = JSAndrCallBack;
+    public void setJSAndrCallBack(JSAndrCallBack callBack) {
+        this.mJSAndrCallBack = callBack;
     }
 
     public JSAndrCallBack getJSAndrCallBack() {
@@ -129,8 +129,8 @@ public class CaptchaLimitingManager {
 
     private CallHttpRequest mCallHttpRequest;
 
-    public void setCallHttpRequest(CallHttpRequest CallHttpRequest) {
-        this.mCallHttpRequest = CallHttpRequest;
+    public void setCallHttpRequest(CallHttpRequest callHttpRequest) {
+        this.mCallHttpRequest = callHttpRequest;
     }
 
     public CallHttpRequest getCallHttpRequest() {

@@ -15,8 +15,8 @@ public class ConstantUtils {
      */
     public static String SERVER_URL;
 
-    public static final String DEFAULTSERVERRTEST = "https://kf2.test.service.example/wap/PlayerWap/index/display_mode/15/info/";      // 测试
-    public static final String DEFAULTSERVERURL = "https://kf2.service.example/wap/PlayerWap/index/display_mode/15/info/";      // 正式、 预发布
+    public static final String DEFAULT_SERVER_TEST_URL = "https://kf2.test.service.example/wap/PlayerWap/index/display_mode/15/info/";      // 测试
+    public static final String DEFAULT_SERVER_URL = "https://kf2.service.example/wap/PlayerWap/index/display_mode/15/info/";      // 正式、 预发布
 
     //    人机交互
     public static final int STATE_CODE_1 = 1;
