@@ -388,14 +388,14 @@ public class AndroidSystemUtils {
 	 */
 	public static String urlSplit(String url, String key) {
 		Map<String, String> mapRequest = new HashMap<String, String>();
-		String StrUrlParam = truncateUrlPage(url);
+		String strUrlParam = truncateUrlPage(url);
 
-		if (StrUrlParam == null) {
+		if (strUrlParam == null) {
 			return null;
 		}
 
 		//每个键值为一组
-		String[] arrSplit = StrUrlParam.split("[&]");
+		String[] arrSplit = strUrlParam.split("[&]");
 
 		for (String strSplit : arrSplit) {
 			String[] arrSplitEqual = strSplit.split("[=]");

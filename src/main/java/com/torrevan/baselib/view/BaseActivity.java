@@ -32,12 +32,12 @@ public abstract class BaseActivity extends Activity {
         return GetResUtils.getStringId(mActivity, string);
     }
 
-    protected int findColorId(String viewName) {
-        return GetResUtils.getColorId(mActivity, viewName);
+    protected int findColorId(String colorName) {
+        return GetResUtils.getColorId(mActivity, colorName);
     }
 
-    protected int findDrawableId(String viewName) {
-        return GetResUtils.getDrawableId(mActivity, viewName);
+    protected int findDrawableId(String drawableName) {
+        return GetResUtils.getDrawableId(mActivity, drawableName);
     }
 
 

@@ -75,12 +75,12 @@ public abstract class BaseDialog extends Dialog {
         return GetResUtils.getStringId(mActivity, string);
     }
 
-    protected int findColorId(String string) {
-        return GetResUtils.getColorId(mActivity, string);
+    protected int findColorId(String colorName) {
+        return GetResUtils.getColorId(mActivity, colorName);
     }
 
-    protected int findDrawableId(String string) {
-        return GetResUtils.getDrawableId(mActivity, string);
+    protected int findDrawableId(String drawableName) {
+        return GetResUtils.getDrawableId(mActivity, drawableName);
     }
 
     public abstract void initView();

@@ -36,13 +36,13 @@ public class CaptchaWebActivity extends AppCompatActivity {
 
         // Runs before loading, so JavaScript and the bridge exist when the page script starts.
         initWebView();
-        String textUrl = getHtmlToStr();
-        if (TextUtils.isEmpty(textUrl)) {
+        String html = getHtmlToStr();
+        if (TextUtils.isEmpty(html)) {
             finish();
             return;
         }
         // The HTML comes from the prepared string, not from a URL, and no base URL is set.
-        captchaWebView.loadDataWithBaseURL(null, textUrl, "text/html", "utf-8", null);
+        captchaWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
     }
 
