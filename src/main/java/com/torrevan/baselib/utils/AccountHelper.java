@@ -70,8 +70,7 @@ public class AccountHelper
 
         DBHelper dbHelper = DBHelper.getDatabaseInstance(context);
         AccountBean sdkAccount = null;
-        ArrayList<DBHelper.SdkAccount> sdkAccounts = new ArrayList<>();
-        sdkAccounts = dbHelper.getAllValidAccounts();
+        ArrayList<DBHelper.SdkAccount> sdkAccounts = dbHelper.getAllValidAccounts();
 
         // Returns null when there is no valid account; otherwise only the first entry is used, so
         // the list's order decides which account is returned.
@@ -98,20 +97,20 @@ public class AccountHelper
 
         DBHelper dbHelper = DBHelper.getDatabaseInstance(context);
 
-        DBHelper.SdkAccount lastestTouristAccount = dbHelper.getLastestTouristAccount(type);
+        DBHelper.SdkAccount latestTouristAccount = dbHelper.getLatestTouristAccount(type);
         // Null when no tourist account of this type is stored.
-        if (lastestTouristAccount == null) {
+        if (latestTouristAccount == null) {
             return null;
         }
         AccountBean sdkAccount = new AccountBean();
-        sdkAccount.mUserName = lastestTouristAccount.userName;
-        sdkAccount.mUserPsd = lastestTouristAccount.userPassword;
-        sdkAccount.mUserToken = lastestTouristAccount.userToken;
-        sdkAccount.mUserId  = lastestTouristAccount.userId;
-        sdkAccount.mLoginType = lastestTouristAccount.loginType;
-        sdkAccount.mLoginCount = lastestTouristAccount.loginCount;
-        sdkAccount.mAgreementPrivacy = lastestTouristAccount.isAgreementPrivacy;
-        sdkAccount.mLastLoginTime = lastestTouristAccount.lastLoginTime;
+        sdkAccount.mUserName = latestTouristAccount.userName;
+        sdkAccount.mUserPsd = latestTouristAccount.userPassword;
+        sdkAccount.mUserToken = latestTouristAccount.userToken;
+        sdkAccount.mUserId  = latestTouristAccount.userId;
+        sdkAccount.mLoginType = latestTouristAccount.loginType;
+        sdkAccount.mLoginCount = latestTouristAccount.loginCount;
+        sdkAccount.mAgreementPrivacy = latestTouristAccount.isAgreementPrivacy;
+        sdkAccount.mLastLoginTime = latestTouristAccount.lastLoginTime;
         return sdkAccount;
     }
 
@@ -131,7 +130,7 @@ public class AccountHelper
     }
 
     //根据用户ID查找账号
-    public static DBHelper.SdkAccount getAccountName(Context activity, String code){
+    public static DBHelper.SdkAccount findAccountByUserId(Context activity, String userId){
 
         // The list is empty when write permission is granted but storage is not mounted, and then
         // this method returns null.
@@ -153,12 +152,12 @@ public class AccountHelper
                 continue;
             }
 
-            LogUtils.e("webCallNativeAsyn ==========  getAccountName  "+ sdkAccount.getUserId());
+            LogUtils.e("webCallNativeAsyn ==========  findAccountByUserId  "+ sdkAccount.getUserId());
 
 
-            // Compares the id as decimal text, so a code with leading zeros or a sign never
+            // Compares the id as decimal text, so a userId with leading zeros or a sign never
             // matches.
-            if (String.valueOf(sdkAccount.getUserId()).equals(code)){
+            if (String.valueOf(sdkAccount.getUserId()).equals(userId)){
                 return sdkAccount;
             }
 

@@ -105,24 +105,24 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        mCloseImg = (ImageView) findViewId("limiting_tips_close");
+        mCloseImg = findViewId("limiting_tips_close");
         mCloseImg.setOnClickListener(this);
 
-        mLimitTipsLl = (LinearLayout) findViewId("limiting_tips_ll");
-        mErrorMsgLl = (LinearLayout) findViewId("error_message_ll");
+        mLimitTipsLl = findViewId("limiting_tips_ll");
+        mErrorMsgLl = findViewId("error_message_ll");
 
 
         if (1 == mViewType) {
 //            服务器繁忙显示
             mLimitTipsLl.setVisibility(View.VISIBLE);
             mErrorMsgLl.setVisibility(View.GONE);
-            mWarningTipsTv = (TextView) findViewId("limiting_tips_warning_tips");
+            mWarningTipsTv = findViewId("limiting_tips_warning_tips");
             if (!TextUtils.isEmpty(mWarningTipsStr)) {
                 mWarningTipsTv.setText(mWarningTipsStr);
             }
 
             // This must be set before setViewTipsTimer, which hands it to the timer.
-            mReconnectTv = (TextView) findViewId("limiting_tips_reconnect");
+            mReconnectTv = findViewId("limiting_tips_reconnect");
             mReconnectTv.setOnClickListener(this);
 
 //            设置计时器
@@ -131,10 +131,10 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
 //            网络加载异常显示
             mLimitTipsLl.setVisibility(View.GONE);
             mErrorMsgLl.setVisibility(View.VISIBLE);
-            mRefreshImg = (ImageView) findViewId("error_message_refresh_img");
+            mRefreshImg = findViewId("error_message_refresh_img");
             mRefreshImg.setOnClickListener(this);
 
-            mNeedHelpTv = (TextView) findViewId("error_message_help_tv");
+            mNeedHelpTv = findViewId("error_message_help_tv");
             mNeedHelpTv.setOnClickListener(this);
         }
 
@@ -162,40 +162,40 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
         /**
          * A weak reference keeps the timer from holding the view alive.
          */
-        WeakReference<TextView> mTipsTime;
+        WeakReference<TextView> mReconnectTvRef;
 
         public TipsCountDownTimer(TextView btn, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
             // This holds the mReconnectTv field, which is the same view passed as btn in
             // setViewTipsTimer.
-            mTipsTime = new WeakReference<>(mReconnectTv);
+            mReconnectTvRef = new WeakReference<>(mReconnectTv);
         }
 
         // 正常的计时回调
         @Override
         public void onTick(long millisUntilFinished) {
             // If the view was collected, the countdown stops.
-            if (mTipsTime.get() == null) {
+            if (mReconnectTvRef.get() == null) {
                 this.cancel();
                 return;
             }
             // Reconnect cannot be tapped while counting; onFinish enables it again.
-            mTipsTime.get().setClickable(false);
-            mTipsTime.get().setText((millisUntilFinished / 1000) + mActivity.getString(findStringId("server_countdown_reconnect")));
+            mReconnectTvRef.get().setClickable(false);
+            mReconnectTvRef.get().setText((millisUntilFinished / 1000) + mActivity.getString(findStringId("server_countdown_reconnect")));
 
         }
 
         // 计时结束回调
         @Override
         public void onFinish() {
-            if (mTipsTime.get() == null) {
+            if (mReconnectTvRef.get() == null) {
                 this.cancel();
                 return;
             }
             // This is the setText(int) overload, so it takes a string resource id.
-            mTipsTime.get().setText(findStringId("server_is_reconnect"));
-            mTipsTime.get().setClickable(true);
-            mTipsTime.get().setBackgroundColor(Color.parseColor("#F29948"));
+            mReconnectTvRef.get().setText(findStringId("server_is_reconnect"));
+            mReconnectTvRef.get().setClickable(true);
+            mReconnectTvRef.get().setBackgroundColor(Color.parseColor("#F29948"));
         }
 
         public void cancle() {

@@ -66,8 +66,8 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
         setContentView(GetResUtils.getLayoutId(this, "zshy_service_url_layout"));
 
-        mDWebView = (WebView) findViewById(GetResUtils.getId(this, "service_center_webview"));
-        mExpiredView = (FrameLayout) findViewById(GetResUtils.getId(this, "service_tokenExpired"));
+        mDWebView = findViewById(GetResUtils.getId(this, "service_center_webview"));
+        mExpiredView = findViewById(GetResUtils.getId(this, "service_tokenExpired"));
 
         mWebUtilsBarLl = findViewById(GetResUtils.getId(this, "login_user_web_ll"));
         mWebBackIv = findViewById(GetResUtils.getId(this, "login_user_web_back"));
@@ -81,12 +81,12 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
         setWebViewPosition(mWebViewPositionBean);
 
-        initwebView();
+        initWebView();
 
         if (!TextUtils.isEmpty(ConstantUtils.SERVER_URL) && !TextUtils.isEmpty(ConstantUtils.USER_TOKEN)) {
             mDWebView.loadUrl(ConstantUtils.SERVER_URL);
         } else {
-            defaultUrl = setDefaultServerUrl();
+            defaultUrl = buildDefaultServerUrl();
             if (!TextUtils.isEmpty(defaultUrl)) {
                 mDWebView.loadUrl(defaultUrl);
             }
@@ -98,7 +98,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private String setDefaultServerUrl() {
+    private String buildDefaultServerUrl() {
         String guestUuid = ConstantUtils.DEVICE_ID;
         if (TextUtils.isEmpty(ConstantUtils.DEVICE_ID)) {
             guestUuid = UUID.randomUUID().toString();
@@ -139,8 +139,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void initwebView() {
-        WebSettings settings = mDWebView.getSettings();
+    private void initWebView() {
         WebSettings webSetting = mDWebView.getSettings();
         //设置webview支持javascript脚本
         webSetting.setJavaScriptEnabled(true);
@@ -163,7 +162,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         webSetting.setLoadsImagesAutomatically(true);
         //设置webview的解码格式（针对网页乱码）
         webSetting.setDefaultTextEncodingName("utf-8");
-        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mDWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mJsBridge = new ServiceJsBridge(this, mDWebView, this);
@@ -357,8 +356,8 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void updataNoticeView(int errCode) {
-        if (1101 == errCode) {
+    public void updateNoticeView(int errCode) {
+        if (ConstantUtils.HTTP_STATUS_1101 == errCode) {
             mExpiredView.setVisibility(View.VISIBLE);
         } else {
             mExpiredView.setVisibility(View.GONE);
