@@ -166,9 +166,9 @@ public class JSbridge extends JSBridgeBase {
         String payType = new JSONObject(data).getString("payType");
         PurchaseBase base = null;
         if ("Google".equals(payType)) {
-            base = (PurchaseBase) PurchaseBase.getRegisterCache().get(0);
+            base = PurchaseBase.getRegisterCache().get(0);
         } else if ("Huawei".equals(payType)) {
-            base = (PurchaseBase) PurchaseBase.getRegisterCache().get(1);
+            base = PurchaseBase.getRegisterCache().get(1);
         }
         if (base == null) {
             returnString("launchPay");

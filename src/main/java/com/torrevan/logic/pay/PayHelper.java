@@ -61,11 +61,11 @@ public class PayHelper {
 
                     PurchaseBase purchaseBase = null;
                     if (GOOGLEPAY == initBean.payType) {
-                        purchaseBase = (PurchaseBase) PurchaseBase.getRegisterCache().get(0);
+                        purchaseBase = PurchaseBase.getRegisterCache().get(0);
                     } else if (HUAWEIIAP == initBean.payType) {
-                        purchaseBase = (PurchaseBase) PurchaseBase.getRegisterCache().get(1);
+                        purchaseBase = PurchaseBase.getRegisterCache().get(1);
                     } else {
-                        purchaseBase = (PurchaseBase) PurchaseBase.getRegisterCache().get(0);
+                        purchaseBase = PurchaseBase.getRegisterCache().get(0);
                     }
 
                     if (purchaseBase == null) {

@@ -62,7 +62,7 @@ public class CommonStateView extends LinearLayout implements View.OnClickListene
         }
         // The login button is wired in both modes. Its click sends whatever account and psd were
         // parsed.
-        btn_login = (Button) rootView.findViewById(GetResUtils.getId(context, "edf_state_regist_success_goLogin"));
+        btn_login = rootView.findViewById(GetResUtils.getId(context, "edf_state_regist_success_goLogin"));
         btn_login.setOnClickListener(this);
     }
 
@@ -86,11 +86,11 @@ public class CommonStateView extends LinearLayout implements View.OnClickListene
     }
 
     private void errorStateInit(Context context, View rootView) {
-        ll_state_error = (LinearLayout) rootView.findViewById(GetResUtils.getId(context, "edf_state_error"));
+        ll_state_error = rootView.findViewById(GetResUtils.getId(context, "edf_state_error"));
     }
 
     private void registSuccessInit(Context context, View rootView) {
-        ll_regist_success = (LinearLayout) rootView.findViewById(GetResUtils.getId(context, "edf_state_regist_success"));
+        ll_regist_success = rootView.findViewById(GetResUtils.getId(context, "edf_state_regist_success"));
     }
 
     /**

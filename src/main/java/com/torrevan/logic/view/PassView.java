@@ -65,10 +65,10 @@ public class PassView extends LinearLayout implements View.OnClickListener {
         view = View.inflate(context, GetResUtils.getLayoutId(context, "edf_verificationcode_item_code"), null);
         // Exactly four boxes. Every loop bound of 3 in this class depends on this length.
         tvList = new TextView[4];
-        tvList[0] = (TextView) view.findViewById(GetResUtils.getId(context, "text_box1"));
-        tvList[1] = (TextView) view.findViewById(GetResUtils.getId(context, "text_box2"));
-        tvList[2] = (TextView) view.findViewById(GetResUtils.getId(context, "text_box3"));
-        tvList[3] = (TextView) view.findViewById(GetResUtils.getId(context, "text_box4"));
+        tvList[0] = view.findViewById(GetResUtils.getId(context, "text_box1"));
+        tvList[1] = view.findViewById(GetResUtils.getId(context, "text_box2"));
+        tvList[2] = view.findViewById(GetResUtils.getId(context, "text_box3"));
+        tvList[3] = view.findViewById(GetResUtils.getId(context, "text_box4"));
         for (int i = 0; i <= 3; i++) {
             tvList[i].setOnClickListener(this);
         }
@@ -167,17 +167,17 @@ public class PassView extends LinearLayout implements View.OnClickListener {
             initKeyid();
 
             tv = new TextView[10];
-            tv[0] = (TextView) popupView.findViewById(getKeyid("0"));
-            tv[1] = (TextView) popupView.findViewById(getKeyid("1"));
-            tv[2] = (TextView) popupView.findViewById(getKeyid("2"));
-            tv[3] = (TextView) popupView.findViewById(getKeyid("3"));
-            tv[4] = (TextView) popupView.findViewById(getKeyid("4"));
-            tv[5] = (TextView) popupView.findViewById(getKeyid("5"));
-            tv[6] = (TextView) popupView.findViewById(getKeyid("6"));
-            tv[7] = (TextView) popupView.findViewById(getKeyid("7"));
-            tv[8] = (TextView) popupView.findViewById(getKeyid("8"));
-            tv[9] = (TextView) popupView.findViewById(getKeyid("9"));
-            iv_del = (ImageView) popupView.findViewById(getKeyid("del"));
+            tv[0] = popupView.findViewById(getKeyid("0"));
+            tv[1] = popupView.findViewById(getKeyid("1"));
+            tv[2] = popupView.findViewById(getKeyid("2"));
+            tv[3] = popupView.findViewById(getKeyid("3"));
+            tv[4] = popupView.findViewById(getKeyid("4"));
+            tv[5] = popupView.findViewById(getKeyid("5"));
+            tv[6] = popupView.findViewById(getKeyid("6"));
+            tv[7] = popupView.findViewById(getKeyid("7"));
+            tv[8] = popupView.findViewById(getKeyid("8"));
+            tv[9] = popupView.findViewById(getKeyid("9"));
+            iv_del = popupView.findViewById(getKeyid("del"));
 
             OnClickListener listener = new OnClickListener() {
                 @Override

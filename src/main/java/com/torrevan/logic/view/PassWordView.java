@@ -63,26 +63,26 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
         // The first missing view throws and is only logged. Every view found after that point
         // stays unwired.
         try {
-            et_name = (EditText) view.findViewById(GetResUtils.getId(context, "account_psd_input"));
+            et_name = view.findViewById(GetResUtils.getId(context, "account_psd_input"));
             if (!TextUtils.isEmpty(mAccountName)) {
                 et_name.setText(mAccountName);
             }
 
-            ll_login_email = (LinearLayout) view.findViewById(GetResUtils.getId(context, "ll_login_email"));
-            ll_login_facebook = (LinearLayout) view.findViewById(GetResUtils.getId(context, "ll_login_facebook"));
-            ll_login_google = (LinearLayout) view.findViewById(GetResUtils.getId(context, "ll_login_google"));
+            ll_login_email = view.findViewById(GetResUtils.getId(context, "ll_login_email"));
+            ll_login_facebook = view.findViewById(GetResUtils.getId(context, "ll_login_facebook"));
+            ll_login_google = view.findViewById(GetResUtils.getId(context, "ll_login_google"));
             ll_login_email.setOnClickListener(this);
             ll_login_facebook.setOnClickListener(this);
             ll_login_google.setOnClickListener(this);
 
-            et_psd = (EditText) view.findViewById(GetResUtils.getId(context, "account_input_psd"));
+            et_psd = view.findViewById(GetResUtils.getId(context, "account_input_psd"));
             LoginUtils.setEtHintSize(et_name, et_name.getHint().toString());
             LoginUtils.setEtHintSize(et_psd, et_psd.getHint().toString());
 
-            iv_psd_visibility = (ImageView) view.findViewById(GetResUtils.getId(context, "account_psd_visible"));
-            btn_submit = (Button) view.findViewById(GetResUtils.getId(context, "account_psd_login"));
-            tv_go_register = (TextView) view.findViewById(GetResUtils.getId(context, "account_go_register"));
-            tv_go_forget = (TextView) view.findViewById(GetResUtils.getId(context, "account_go_forget_psd"));
+            iv_psd_visibility = view.findViewById(GetResUtils.getId(context, "account_psd_visible"));
+            btn_submit = view.findViewById(GetResUtils.getId(context, "account_psd_login"));
+            tv_go_register = view.findViewById(GetResUtils.getId(context, "account_go_register"));
+            tv_go_forget = view.findViewById(GetResUtils.getId(context, "account_go_forget_psd"));
             btn_submit.setOnClickListener(this);
             tv_go_register.setOnClickListener(this);
             tv_go_forget.setOnClickListener(this);

@@ -37,17 +37,17 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
     private void init(View view, Context context) {
         // With a null context no views are looked up, and all fields stay null.
         if (context == null) return;
-        etAccount = (EditText) view.findViewById(GetResUtils.getId(context, "sign_up_account_input"));
-        etPsd = (EditText) view.findViewById(GetResUtils.getId(context, "sign_up_password_input"));
-        etConfirmPsd = (EditText) view.findViewById(GetResUtils.getId(context, "sign_up_confirm_psd_input"));
+        etAccount = view.findViewById(GetResUtils.getId(context, "sign_up_account_input"));
+        etPsd = view.findViewById(GetResUtils.getId(context, "sign_up_password_input"));
+        etConfirmPsd = view.findViewById(GetResUtils.getId(context, "sign_up_confirm_psd_input"));
         LoginUtils.setEtHintSize(etAccount, etAccount.getHint().toString());
         LoginUtils.setEtHintSize(etPsd, etPsd.getHint().toString());
         LoginUtils.setEtHintSize(etConfirmPsd, etConfirmPsd.getHint().toString());
 
-        btnSubmit = (Button) view.findViewById(GetResUtils.getId(context, "sign_up_confirm"));
+        btnSubmit = view.findViewById(GetResUtils.getId(context, "sign_up_confirm"));
         btnSubmit.setOnClickListener(this);
-        mPsdSetVisibleIv = (ImageView) view.findViewById(GetResUtils.getId(context, "sign_up_psd_invisible"));
-        mConfirmPsdSetVisibleIv = (ImageView) view.findViewById(GetResUtils.getId(context, "sign_up_confirm_psd_invisible"));
+        mPsdSetVisibleIv = view.findViewById(GetResUtils.getId(context, "sign_up_psd_invisible"));
+        mConfirmPsdSetVisibleIv = view.findViewById(GetResUtils.getId(context, "sign_up_confirm_psd_invisible"));
         mPsdSetVisibleIv.setOnClickListener(this);
         mConfirmPsdSetVisibleIv.setOnClickListener(this);
     }

@@ -51,7 +51,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         int layId = GetResUtils.getLayoutId(this,"zshy_login_container");
         setContentView(layId);
-        container = (LinearLayout) findViewById(GetResUtils.getId(this,"zshy_login_container"));
+        container = findViewById(GetResUtils.getId(this,"zshy_login_container"));
 
         initView();
 
@@ -66,14 +66,14 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }
 
     private void initView() {
-        ll_base = (LinearLayout) findViewById(GetResUtils.getId(this,"zshy_login_base_ll"));
-        ll_title = (RelativeLayout) findViewById(GetResUtils.getId(this,"zshy_login_title"));
-        iv_back = (ImageView) findViewById(GetResUtils.getId(this,"zshy_login_title_back"));
-        iv_close = (ImageView) findViewById(GetResUtils.getId(this,"zshy_login_title_close"));
-        ll_type = (LinearLayout) findViewById(GetResUtils.getId(this,"zshy_login_tail_type"));
-        ll_privacy = (LinearLayout) findViewById(GetResUtils.getId(this,"zshy_login_tail_privacy"));
-        cb_privacy = (CheckBox) findViewById(GetResUtils.getId(this,"zshy_login_tail_privacy_check"));
-        tv_privacy_user = (TextView) findViewById(GetResUtils.getId(this,"zshy_login_tail_privacy_user"));
+        ll_base = findViewById(GetResUtils.getId(this,"zshy_login_base_ll"));
+        ll_title = findViewById(GetResUtils.getId(this,"zshy_login_title"));
+        iv_back = findViewById(GetResUtils.getId(this,"zshy_login_title_back"));
+        iv_close = findViewById(GetResUtils.getId(this,"zshy_login_title_close"));
+        ll_type = findViewById(GetResUtils.getId(this,"zshy_login_tail_type"));
+        ll_privacy = findViewById(GetResUtils.getId(this,"zshy_login_tail_privacy"));
+        cb_privacy = findViewById(GetResUtils.getId(this,"zshy_login_tail_privacy_check"));
+        tv_privacy_user = findViewById(GetResUtils.getId(this,"zshy_login_tail_privacy_user"));
 
         cb_privacy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -100,7 +100,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
 
 
 
-        tv_sdk_version = (TextView) findViewById(GetResUtils.getId(this,"zshy_login_sdk_version"));
+        tv_sdk_version = findViewById(GetResUtils.getId(this,"zshy_login_sdk_version"));
         tv_sdk_version.setOnClickListener(this);
     }
 

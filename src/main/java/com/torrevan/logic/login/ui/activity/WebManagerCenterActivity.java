@@ -174,19 +174,19 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
-        mWebView = (WebView) findViewId("login_user_web_webview");
-        mWebUtilsBarLl=(LinearLayout) findViewId("login_user_web_ll");
-        progressBar = (ProgressBar) findViewId("login_user_web_progressbar");
-        mWebBackIv = (ImageView) findViewId("login_user_web_back");
+        mWebView = findViewId("login_user_web_webview");
+        mWebUtilsBarLl=findViewId("login_user_web_ll");
+        progressBar = findViewId("login_user_web_progressbar");
+        mWebBackIv = findViewId("login_user_web_back");
         mWebBackIv.setOnClickListener(this);
-        mWebForwardIv = (ImageView) findViewId("login_user_web_forward");
+        mWebForwardIv = findViewId("login_user_web_forward");
         mWebForwardIv.setOnClickListener(this);
-        mWebRefreshIv = (ImageView) findViewId("login_user_web_refresh");
+        mWebRefreshIv = findViewId("login_user_web_refresh");
         mWebRefreshIv.setOnClickListener(this);
-        mWebBackGameLl = (LinearLayout) findViewId("login_user_web_back_game");
+        mWebBackGameLl = findViewId("login_user_web_back_game");
         mWebBackGameLl.setOnClickListener(this);
-        expiredView=(FrameLayout)findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
-        reLogin=(Button) findViewById(GetResUtils.getId(this, "addiction_reLogin"));
+        expiredView=findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
+        reLogin=findViewById(GetResUtils.getId(this, "addiction_reLogin"));
         reLogin.setOnClickListener(this);
         setWebViewPosition(mWebViewPositionBean);//设置WebView对应的位置
         settingWebview();

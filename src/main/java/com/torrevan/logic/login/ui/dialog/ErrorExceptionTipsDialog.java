@@ -60,12 +60,12 @@ public class ErrorExceptionTipsDialog extends BaseDialog implements View.OnClick
 
     @Override
     public void initView() {
-        mCloseImg = (ImageView) findViewId("error_message_close_img");
-        mErrorMsgPic = (ImageView) findViewId("error_message_pic_img");
-        this.mRefreshImg = (ImageView) findViewId("error_message_refresh_img");
-        mErrorMsgNameTv = (TextView) findViewId("error_message_content_tv");
-        mErrorMsgContentTv = (TextView) findViewId("error_message_tv");
-        mNeedHelpTv = (TextView) findViewId("error_message_help_tv");
+        mCloseImg = findViewId("error_message_close_img");
+        mErrorMsgPic = findViewId("error_message_pic_img");
+        this.mRefreshImg = findViewId("error_message_refresh_img");
+        mErrorMsgNameTv = findViewId("error_message_content_tv");
+        mErrorMsgContentTv = findViewId("error_message_tv");
+        mNeedHelpTv = findViewId("error_message_help_tv");
 
         // Must run after the view lookups above, since it writes into those views.
         setViewDisplay(mPicSelect, mTipsNameStr, mTipsContentStr);

@@ -60,8 +60,8 @@ public class LoginAutoLoginDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        mAutoLoginTv = (TextView) findViewById(GetResUtils.getId(mActivity, "login_auto_login_content"));
-        mAutoImg = (ImageView) findViewById(GetResUtils.getId(mActivity, "login_auto_img"));
+        mAutoLoginTv = findViewById(GetResUtils.getId(mActivity, "login_auto_login_content"));
+        mAutoImg = findViewById(GetResUtils.getId(mActivity, "login_auto_img"));
 
         // With a null bean, the text and icon keep their layout defaults, and the token stays
         // null, so onFinish reports the token failure.

@@ -79,8 +79,8 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
      */
     private void initView(View view, Context context) {
         try {
-            sendToPhoneNemTv = (TextView) view.findViewById(GetResUtils.getId(mContext,"verification_code_phone"));
-            this.codeTimeTv = (TextView) view.findViewById(GetResUtils.getId(mContext,"verification_code_time"));
+            sendToPhoneNemTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_phone"));
+            this.codeTimeTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_time"));
             this.codeTimeTv.setOnClickListener(this);
 
 
@@ -88,10 +88,10 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
                 this.sendToPhoneNemTv.setText(String.format(mContext.getResources().getString(GetResUtils.getStringId(mContext,"login_send_code_phone")), mPhoneNumStr));
             }
 
-            this.mPassView = (PassView) view.findViewById(GetResUtils.getId(mContext,"verification_code_pass_view"));
+            this.mPassView = view.findViewById(GetResUtils.getId(mContext,"verification_code_pass_view"));
             this.setPassView();
 
-            this.mNeedHelpTv = (TextView) view.findViewById(GetResUtils.getId(mContext,"verification_code_need_help"));
+            this.mNeedHelpTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_need_help"));
             this.mNeedHelpTv.setOnClickListener(this);
 
             // Starts at once, so resend stays disabled during the first 60 seconds.

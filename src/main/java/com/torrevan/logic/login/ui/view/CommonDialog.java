@@ -26,9 +26,9 @@ public class CommonDialog {
 
     private View initView(Context context, Builder builder) {
         View view = LayoutInflater.from(context).inflate(GetResUtils.getLayoutId(context, "edf_login_tourist_dialog"), null, false);
-        TextView tipsView = (TextView) view.findViewById(GetResUtils.getId(context, "login_tips"));
-        Button btnLf = (Button) view.findViewById(GetResUtils.getId(context, "login_cancel"));
-        Button btnRt = (Button) view.findViewById(GetResUtils.getId(context, "login_sure"));
+        TextView tipsView = view.findViewById(GetResUtils.getId(context, "login_tips"));
+        Button btnLf = view.findViewById(GetResUtils.getId(context, "login_cancel"));
+        Button btnRt = view.findViewById(GetResUtils.getId(context, "login_sure"));
 
         // Texts never set on the Builder are null, and TextView shows null as empty.
         btnLf.setText(builder.leftBtnText);
