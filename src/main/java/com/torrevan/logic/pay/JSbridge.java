@@ -12,6 +12,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.manager.impl.ApiSDKManager;
 import com.torrevan.logic.manager.impl.LoginManager;
@@ -52,17 +53,17 @@ public class JSbridge extends JSBridgeBase {
     }
 
     static String getNickNameIn(Context context, int loginType, String userId, String account) {
-        if (loginType == 8) {
+        if (loginType == LoginType.TOURIST_LOGIN_TYPE) {
             account = context.getString(GetResUtils.getStringId(context, "tourist")) + userId.substring(userId.length() - 4);
-        } else if (loginType == 1) {
+        } else if (loginType == LoginType.MOBILE_CODE_LOGIN_TYPE) {
 
             account = LoginUtils.replacePhoneNum(account);
-        } else if (loginType == 15) {
+        } else if (loginType == LoginType.GOOGLE_LOGIN_TYPE) {
             account = "GOOGLE";
 
-        } else if (loginType == 16) {
+        } else if (loginType == LoginType.FACEBOOK_LOGIN_TYPE) {
             account = "FACEBOOK";
-        } else if (loginType == 17) {
+        } else if (loginType == LoginType.HUAWEI_LOGIN_TYPE) {
             account = "HUAWEI";
         }
         return account;
@@ -142,7 +143,7 @@ public class JSbridge extends JSBridgeBase {
         if (!TextUtils.isEmpty(newPhone)) {
             List<DBHelper.SdkAccount> dbAccountsList = AccountHelper.getDbAccountsList(mActivity);
             for (DBHelper.SdkAccount account : dbAccountsList) {
-                if (account.userToken.equals(Global.USER_TOKEN) && account.loginType == 1) {
+                if (account.userToken.equals(Global.USER_TOKEN) && account.loginType == LoginType.MOBILE_CODE_LOGIN_TYPE) {
                     account.userName = newPhone;
                     DBHelper.getDatabaseInstance(mActivity).updateAccount(account);
                     LogUtils.i("changBindPhone update success newPhone==" + newPhone);
@@ -222,13 +223,13 @@ public class JSbridge extends JSBridgeBase {
         if (account == null) return returnString("thirdPartyBindSuccess");
         Global.isAutoLogin = true;
         //取出当前游客用户进行更新login_type
-        if (String.valueOf(Global.USER_ID).equals(String.valueOf(account.getUserId())) && account.getLoginType() == 8) {
+        if (String.valueOf(Global.USER_ID).equals(String.valueOf(account.getUserId())) && account.getLoginType() == LoginType.TOURIST_LOGIN_TYPE) {
             Global.isNeedNewTourist = true;
             int loginType = 0;
             if ("FACEBOOK".equalsIgnoreCase(bindType)) {
-                loginType = 16;
+                loginType = LoginType.FACEBOOK_LOGIN_TYPE;
             } else if ("GOOGLE".equalsIgnoreCase(bindType)) {
-                loginType = 15;
+                loginType = LoginType.GOOGLE_LOGIN_TYPE;
             }
             AccountHelper.updateAccount(
                     mActivity,

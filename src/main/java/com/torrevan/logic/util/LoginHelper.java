@@ -12,6 +12,7 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.http.RequestHttp;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
 import com.torrevan.logic.login.bean.request.FaceBookLoginBean;
@@ -76,7 +77,7 @@ public class LoginHelper {
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
                         // result.getData() may be null, and setLoginResult then falls back to the
                         // locally saved account.
-                        LoginUtils.setLoginResult(inputAccountStr, 2, result.getData());
+                        LoginUtils.setLoginResult(inputAccountStr, LoginType.ACCOUNT_PSD_LOGIN_TYPE, result.getData());
                     }
 
                     @Override
@@ -103,7 +104,7 @@ public class LoginHelper {
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
                         // Type 8 is also the type touristLogin stores, and a token login with it
                         // is flagged as a tourist session.
-                        if (8 == mLoginType) {
+                        if (LoginType.TOURIST_LOGIN_TYPE == mLoginType) {
                             Global.isTouristLogin = true;
                         }
                         LoginUtils.setLoginResult(mUserAccountNameStr, mLoginType, result.getData());
@@ -154,7 +155,7 @@ public class LoginHelper {
                                 new ActionData("EV-Login", String.valueOf(result.getData().userId), -1, false));
                         // The server nickname becomes the saved account name, and the account is
                         // stored with type 8.
-                        LoginUtils.setLoginResult(result.getData().nickName, 8,
+                        LoginUtils.setLoginResult(result.getData().nickName, LoginType.TOURIST_LOGIN_TYPE,
                                 result.getData());
                     }
 
@@ -201,7 +202,7 @@ public class LoginHelper {
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
                         // Facebook results are stored with type 16 whether this was a bind or a
                         // login.
-                        LoginUtils.setLoginResult(mNickNameStr, 16, result.getData());
+                        LoginUtils.setLoginResult(mNickNameStr, LoginType.FACEBOOK_LOGIN_TYPE, result.getData());
                     }
 
                     @Override
@@ -237,7 +238,7 @@ public class LoginHelper {
         // other value takes the last saved type, including a value other than GOOGLE that still
         // posts to the login URL.
         if (Global.bindThirdName.equals("")) {
-            loginType = 15;
+            loginType = LoginType.GOOGLE_LOGIN_TYPE;
         } else {
             loginType = ApiSDKManager.getInstance().getLastLoginType(mActivity);
         }
@@ -278,7 +279,7 @@ public class LoginHelper {
                 new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
-                        LoginUtils.setLoginResult(mNickNameStr, 17, result.getData());
+                        LoginUtils.setLoginResult(mNickNameStr, LoginType.HUAWEI_LOGIN_TYPE, result.getData());
                     }
 
                     @Override
@@ -325,11 +326,11 @@ public class LoginHelper {
             ArrayList<DBHelper.SdkAccount> sdkAccountArrayList = AccountHelper.getDbAccountsList(context);
             if (sdkAccountArrayList.size() > 0) {
                 for (int i = 0; i < sdkAccountArrayList.size(); i++) {
-                    if (sdkAccountArrayList.get(i).loginType == 8) {
+                    if (sdkAccountArrayList.get(i).loginType == LoginType.TOURIST_LOGIN_TYPE) {
                         DBHelper.SdkAccount sdkAccount = sdkAccountArrayList.get(i);
-                        sdkAccount.loginType = 1;
+                        sdkAccount.loginType = LoginType.MOBILE_CODE_LOGIN_TYPE;
                         AccountHelper.updateAccount(context, accountName, sdkAccount.userId, sdkAccount.userToken,
-                                1, sdkAccount.isAgreementPrivacy,
+                                LoginType.MOBILE_CODE_LOGIN_TYPE, sdkAccount.isAgreementPrivacy,
                                 sdkAccount.lastLoginTime);
                         Global.isTouristLogin = false;
                         return;

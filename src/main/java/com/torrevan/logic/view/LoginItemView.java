@@ -15,6 +15,7 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.util.LoginHelper;
 
@@ -183,7 +184,7 @@ public class LoginItemView {
             // the login screen's guest button does.
             String loginType = (String) v.getTag();
             if ("VISITOR".equals(loginType)) {
-                AccountBean accountBean = AccountHelper.getLastTourist(v.getContext(), 8);
+                AccountBean accountBean = AccountHelper.getLastTourist(v.getContext(), LoginType.TOURIST_LOGIN_TYPE);
                 LoginHelper.touristLogin(v.getContext(), accountBean != null ? String.valueOf(accountBean.mUserId) : "");
                 return;
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torrevan.baselib.data.AccountBean;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.LoginUtils;
@@ -129,7 +130,7 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
             // login_state is set before each tourist or third-party login starts.
             LoginViewManager.getInstance().login_state = true;
             //是否有游客帐号
-            AccountBean accountBean = AccountHelper.getLastTourist(activity, 8);
+            AccountBean accountBean = AccountHelper.getLastTourist(activity, LoginType.TOURIST_LOGIN_TYPE);
             // Reuses the last stored tourist account's user id when one exists. Otherwise logs in
             // with an empty id.
             if (accountBean != null) {

@@ -16,6 +16,7 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.logic.EdfApplication;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.thirdparty.FaceBookLogin;
 import com.torrevan.logic.login.thirdparty.GoogleLogin;
@@ -87,7 +88,7 @@ public class ApiSDKManager implements IGameSdk {
             } else if ("VISITOR".equals(loginType)) {
                 // Reuses the last stored tourist's user id when one exists; otherwise an empty id
                 // is passed to touristLogin.
-                AccountBean accountBean = AccountHelper.getLastTourist(activity, 8);
+                AccountBean accountBean = AccountHelper.getLastTourist(activity, LoginType.TOURIST_LOGIN_TYPE);
                 if (accountBean != null) {
                     LoginHelper.touristLogin(activity, String.valueOf(accountBean.mUserId));
                 } else {

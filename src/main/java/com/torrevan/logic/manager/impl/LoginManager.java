@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.http.RequestHttp;
 import com.torrevan.logic.login.bean.request.FaceBookLoginBean;
 import com.torrevan.logic.login.bean.response.AccountPsdLoginBean;
@@ -149,7 +150,7 @@ public class LoginManager {
         // JSON errors are printed and swallowed; nothing is reported to the caller.
         try {
             JSONObject bindBean = new JSONObject();
-            bindBean.put("type", 14);
+            bindBean.put("type", LoginType.BINDPHONE);
 
             Intent intent = new Intent();
             intent.putExtra("loginType", 1);

@@ -16,6 +16,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.BaseDialog;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.util.LoginHelper;
 
 /**
@@ -77,7 +78,7 @@ public class LoginAutoLoginDialog extends BaseDialog {
             // the user id, e.g. id 12345678 gives label + "5678". The id string needs at least
             // four characters.
             if (TextUtils.isEmpty(mUserAccountNameStr)) {
-                if (mLoginType == 8) {
+                if (mLoginType == LoginType.TOURIST_LOGIN_TYPE) {
                     String touristId = String.valueOf(mAccountBean.mUserId);
                     String tempTourist = mActivity.getString(GetResUtils.getStringId(mActivity, "tourist")) + touristId.substring(touristId.length()-4);
                     mAutoLoginTv.setText(String.format(mActivity.getString(GetResUtils.getStringId(mActivity, "login_auto_login_tips")), tempTourist));
@@ -88,7 +89,7 @@ public class LoginAutoLoginDialog extends BaseDialog {
             } else {
                 // Type 1 masks a phone number's middle digits, e.g. 13812345678 becomes
                 // 138****5678.
-                if (mLoginType == 1) {
+                if (mLoginType == LoginType.MOBILE_CODE_LOGIN_TYPE) {
                     mAutoLoginTv.setText(String.format(mActivity.getString(GetResUtils.getStringId(mActivity, "login_auto_login_tips")), mUserAccountNameStr.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2")));
                 } else {
                     mAutoLoginTv.setText(String.format(mActivity.getString(GetResUtils.getStringId(mActivity, "login_auto_login_tips")), mUserAccountNameStr));
@@ -139,13 +140,13 @@ public class LoginAutoLoginDialog extends BaseDialog {
      */
     private void setAutoImageView(int loginType) {
         switch (loginType) {
-            case 1:
+            case LoginType.MOBILE_CODE_LOGIN_TYPE:
                 mAutoImg.setImageResource(GetResUtils.getDrawableId(mActivity, "login_phone_number"));
                 break;
-            case 2:
+            case LoginType.ACCOUNT_PSD_LOGIN_TYPE:
                 mAutoImg.setImageResource(GetResUtils.getDrawableId(mActivity, "login_password"));
                 break;
-            case 8:
+            case LoginType.TOURIST_LOGIN_TYPE:
                 mAutoImg.setImageResource(GetResUtils.getDrawableId(mActivity, "login_tourist"));
                 break;
             default:

@@ -16,6 +16,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.request.SendVerifyCode;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.LoginUtils;
@@ -63,9 +64,9 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         try {
             JSONObject json = new JSONObject(codeStr);
             int phoneType = json.optInt("type");
-            if (14 == phoneType) {
+            if (LoginType.BINDPHONE == phoneType) {
                 isBindPhone = true;
-            } else if (1 == phoneType) {
+            } else if (LoginType.MOBILE_CODE_LOGIN_TYPE == phoneType) {
                 isBindPhone = false;
             }
             mPhoneNumStr = json.optString("phoneNumber");

@@ -7,6 +7,7 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.LoginUtils;
 import com.tormerel.jtlyanalytics.Point;
@@ -67,7 +68,7 @@ public class TouristView {
             // When several guest accounts are stored, the last one in the list wins.
             for (int i = 0; i < accountUserInfos.size(); i++) {
                 // login type 8 is a guest account
-                if (accountUserInfos.get(i).loginType == 8) {
+                if (accountUserInfos.get(i).loginType == LoginType.TOURIST_LOGIN_TYPE) {
                     sdkAccount = accountUserInfos.get(i);
                 }
             }
