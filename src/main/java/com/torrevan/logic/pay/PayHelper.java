@@ -36,7 +36,7 @@ public class PayHelper {
             @Override
             public void onFinish(ResultBean<PayInitBean> resultBean) {
                 if (resultBean == null) {
-                    payCallBackListener.onPayListener(1006, "get Pay Init Params Failed");
+                    payCallBackListener.onPayListener(PayManager.GOOGLEFAILEDCODE, "get Pay Init Params Failed");
                     return;
                 }
                 PayInitBean initBean = resultBean.getData();
@@ -69,7 +69,7 @@ public class PayHelper {
                     }
 
                     if (purchaseBase == null) {
-                        payCallBackListener.onPayListener(1006, "unknown pay type ,consult Server Developer to Config");
+                        payCallBackListener.onPayListener(PayManager.GOOGLEFAILEDCODE, "unknown pay type ,consult Server Developer to Config");
                         return;
                     }
                     purchaseBase.starPurchaseFlow(context, preOrderParamBean, payCallBackListener);
@@ -79,7 +79,7 @@ public class PayHelper {
             @Override
             public void onFailure(ResultBean resultBean) {
                 if (resultBean == null) {
-                    payCallBackListener.onPayListener(1006, "get Pay Init Params Failed");
+                    payCallBackListener.onPayListener(PayManager.GOOGLEFAILEDCODE, "get Pay Init Params Failed");
                     return;
                 }
                 int code = resultBean.getCode();

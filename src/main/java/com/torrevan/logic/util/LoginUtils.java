@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -268,7 +269,7 @@ public class LoginUtils {
     public static void setEtHintSize(EditText et, String hint) {
         SpannableString str = new SpannableString(hint);
         AbsoluteSizeSpan spanSize = new AbsoluteSizeSpan(14, true); //true 表示单位是dip
-        str.setSpan(spanSize, 0, str.length(), 33);
+        str.setSpan(spanSize, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannedString ss = new SpannedString(str);
         et.setHint(ss);
     }

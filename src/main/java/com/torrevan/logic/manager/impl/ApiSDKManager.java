@@ -26,6 +26,7 @@ import com.torrevan.logic.login.ui.dialog.LoginAutoLoginDialog;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.IGameSdk;
+import com.torrevan.logic.pay.PayHelper;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.billing.BillingManger;
 import com.torrevan.logic.pay.hwiap.HuaweiIAP;
@@ -193,7 +194,7 @@ public class ApiSDKManager implements IGameSdk {
             HuaweiLogin.getInstance().onActivityResult(requestCode, resultCode, intent);
         }
         // While CURRENTPAYTYPE is 5, Huawei IAP receives every result with no request-code filter.
-        if (5 == Global.CURRENTPAYTYPE) {
+        if (PayHelper.HUAWEIIAP == Global.CURRENTPAYTYPE) {
             HuaweiIAP.getInstance().onActivityResult(requestCode, resultCode, intent);
         }
     }

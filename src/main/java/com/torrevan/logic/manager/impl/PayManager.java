@@ -90,7 +90,7 @@ public class PayManager {
                 break;
             default:
                 // 1006 gets pay_result_failed; every other unmapped code passes through unchanged.
-                if (code == 1006){
+                if (code == GOOGLEFAILEDCODE){
                     payCallBackListener.onPayListener(GOOGLEFAILEDCODE, GetResUtils.getString(context, "pay_result_failed"));
                 } else {
                     payCallBackListener.onPayListener(code, msg);

@@ -62,7 +62,7 @@ public class BillingHelper extends PurchaseBase {
                 // the flow through the listener. Only the null case uses the fixed code 1006; the
                 // others pass on the server's code and message.
                 if (resultBean == null) {
-                    listener.onPayListener(1006, "preOrder response is empty");
+                    listener.onPayListener(PayManager.GOOGLEFAILEDCODE, "preOrder response is empty");
                     return;
                 }
                 if (resultBean.getData() == null) {
@@ -90,7 +90,7 @@ public class BillingHelper extends PurchaseBase {
             @Override
             public void onFailure(ResultBean<PreOrderResponse> resultBean) {
                 // Failures always report 1006 but keep the server message.
-                listener.onPayListener(1006, resultBean.getMsg());
+                listener.onPayListener(PayManager.GOOGLEFAILEDCODE, resultBean.getMsg());
             }
         });
     }

@@ -406,11 +406,11 @@ public class BillingManger implements PurchasesUpdatedListener {
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // Handle an error caused by a user cancelling the purchase flow.
             LogUtils.i("onPurchasesUpdated() - user cancelled the purchase flow - skipping");
-            PayManager.getInstance().payCallbackHandler(mActivity, 1006, "user cancelled the purchase flow");
+            PayManager.getInstance().payCallbackHandler(mActivity, PayManager.GOOGLEFAILEDCODE, "user cancelled the purchase flow");
         } else {
             // Handle any other error codes.
             LogUtils.w("onPurchasesUpdated() got unknown resultCode: " + billingResult.getResponseCode());
-            PayManager.getInstance().payCallbackHandler(mActivity, 1006, "google billing unknown resultCode:" + billingResult.getResponseCode());
+            PayManager.getInstance().payCallbackHandler(mActivity, PayManager.GOOGLEFAILEDCODE, "google billing unknown resultCode:" + billingResult.getResponseCode());
         }
     }
 
@@ -442,7 +442,7 @@ public class BillingManger implements PurchasesUpdatedListener {
                     public void onQueryCallBack(List<SkuDetails> result) {
                         if (null == result || result.size() == 0) {
                             LogUtils.e(" querySkuDetailData SKU \u5217\u8868\u4e3a\u7a7a");
-                            PayManager.getInstance().payCallbackHandler(mActivity, 1006, "SKU \u5217\u8868\u4e3a\u7a7a");
+                            PayManager.getInstance().payCallbackHandler(mActivity, PayManager.GOOGLEFAILEDCODE, "SKU \u5217\u8868\u4e3a\u7a7a");
                             return;
                         }
                         for (SkuDetails skuDetails : result) {
@@ -460,7 +460,7 @@ public class BillingManger implements PurchasesUpdatedListener {
                             BillingResult billingResult = billingClient.launchBillingFlow(mActivity, billingFlowParams);
                             // 拉起支付失败
                             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                                PayManager.getInstance().payCallbackHandler(mActivity, 1006, "google \u62c9\u8d77\u652f\u4ed8\u5931\u8d25");
+                                PayManager.getInstance().payCallbackHandler(mActivity, PayManager.GOOGLEFAILEDCODE, "google \u62c9\u8d77\u652f\u4ed8\u5931\u8d25");
                                 // After a failed launch, any remaining SKU details are not tried.
                                 break;
                             }

@@ -148,7 +148,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             setWebviewLoadUrl();
             point();
         }else if(v ==reLogin){
-            PayManager.getInstance().payCallbackHandler(getApplicationContext(), 206, GetResUtils.getString(mActivity, "pay_result_tokenExpired"));
+            PayManager.getInstance().payCallbackHandler(getApplicationContext(), PayManager.TOKENEXPIRED, GetResUtils.getString(mActivity, "pay_result_tokenExpired"));
             expiredView.setVisibility(View.GONE);
         }
     }

@@ -13,6 +13,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.BaseDialog;
 import com.torrevan.baselib.view.DialogManager;
+import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.impl.SDKInitManager;
 
@@ -35,7 +36,7 @@ public class ErrorExceptionTipsDialog extends BaseDialog implements View.OnClick
     private IGameCallBack<String> callBack;
 
     public ErrorExceptionTipsDialog(Activity activity, int pic, String tipsName, String tipsContent) {
-        super(activity, "ErrorExceptionTipsDialog");
+        super(activity, Global.ERROREXCEPTIONTIPSDIALOG);
         this.mActivity = activity;
         this.mPicSelect = pic;
         this.mTipsNameStr = tipsName;
@@ -44,7 +45,7 @@ public class ErrorExceptionTipsDialog extends BaseDialog implements View.OnClick
     }
 
     public ErrorExceptionTipsDialog(Activity activity, int pic, String tipsName, String tipsContent, IGameCallBack<String> callBack) {
-        super(activity, "ErrorExceptionTipsDialog");
+        super(activity, Global.ERROREXCEPTIONTIPSDIALOG);
         this.mActivity = activity;
         this.mPicSelect = pic;
         this.mTipsNameStr = tipsName;
@@ -118,7 +119,7 @@ public class ErrorExceptionTipsDialog extends BaseDialog implements View.OnClick
     public void onClick(View v) {
         // Closes through DialogManager with the same tag given to the super constructor.
         if (v == mCloseImg) {
-            DialogManager.getInstance().finishDialog(this, "ErrorExceptionTipsDialog");
+            DialogManager.getInstance().finishDialog(this, Global.ERROREXCEPTIONTIPSDIALOG);
         }
         // Refresh acts only for code 2 and only when a callback was given; the four-argument
         // constructor leaves it null, so refresh then does nothing. Offline shows a toast instead

@@ -16,6 +16,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.BaseDialog;
+import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.util.LoginHelper;
 
@@ -36,7 +37,7 @@ public class LoginAutoLoginDialog extends BaseDialog {
     private CountDownTimer mCountDownTimer;
     private AutoLoginCallback mAutoLoginCallback;
     public LoginAutoLoginDialog(Activity activity, AccountBean accountBean, AutoLoginCallback callback) {
-        super(activity, "LoginAutoLoginDialog");
+        super(activity, Global.LOGINAUTOLOGINDIALOG);
         this.mActivity = activity;
         mAccountBean = accountBean;
         mAutoLoginCallback = callback;

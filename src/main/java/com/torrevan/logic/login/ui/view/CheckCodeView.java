@@ -52,7 +52,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         // Must run before initView, which reads the phone number parsed here.
         this.configParams(codeStr);
         this.initView(view, context);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -133,7 +133,7 @@ public class LoginViewManager {
                 subView = getCommonState(loginShow);
                 break;
         }
-        mActivity.goneTail(0);
+        mActivity.goneTail(View.VISIBLE);
         return subView;
     }
 
