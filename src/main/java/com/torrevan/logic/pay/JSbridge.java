@@ -176,7 +176,7 @@ public class JSbridge extends JSBridgeBase {
             return;
         }
 
-        base.starPurchaseFlow(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
+        base.startPurchaseFlow(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
     }
 
     /**

@@ -72,7 +72,7 @@ public class PayHelper {
                         payCallBackListener.onPayListener(PayManager.GOOGLEFAILEDCODE, "unknown pay type ,consult Server Developer to Config");
                         return;
                     }
-                    purchaseBase.starPurchaseFlow(context, preOrderParamBean, payCallBackListener);
+                    purchaseBase.startPurchaseFlow(context, preOrderParamBean, payCallBackListener);
                 }
             }
 

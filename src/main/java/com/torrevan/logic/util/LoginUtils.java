@@ -274,7 +274,7 @@ public class LoginUtils {
         et.setHint(ss);
     }
 
-    public static float Dip2Px(Activity activity, float f) {
+    public static float dip2Px(Activity activity, float f) {
         // Rounds to the nearest whole pixel and returns it as a float. Density 2.75 and f 10 give
         // 27.5 + 0.5 = 28.
         return (int) (f * activity.getResources().getDisplayMetrics().density + 0.5f);

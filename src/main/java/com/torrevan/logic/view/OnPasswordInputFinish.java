@@ -5,7 +5,7 @@ package com.torrevan.logic.view;
  */
 public interface OnPasswordInputFinish {
 
-    void onshow();
+    void onShow();
 
     void onHide();
 

@@ -125,7 +125,7 @@ public class PassView extends LinearLayout implements View.OnClickListener {
      * 清除所有密码
      */
 
-    public void clearall() {
+    public void clearAll() {
         // After this the next digit goes into box 0 again.
         for (TextView view : tvList) {
             view.setText("");
@@ -213,14 +213,14 @@ public class PassView extends LinearLayout implements View.OnClickListener {
         }
 
         // A popup that is already showing ignores showAtLocation, so it is closed first and then
-        // reopened. That also runs onHide before onshow.
+        // reopened. That also runs onHide before onShow.
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
         popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupView.startAnimation(animation);
         // pass must be set through setOnFinishInput before any box is tapped.
-        pass.onshow();
+        pass.onShow();
     }
 
 

@@ -23,7 +23,7 @@ public class HuaweiLogin {
     }
 
     public static HuaweiLogin getInstance() {
-        return LoginHelper.INTSANCE;
+        return HuaweiInstance.INSTANCE;
     }
 
     public void startLogin(Activity activity, ThirdPartOauth oauth) {
@@ -58,7 +58,7 @@ public class HuaweiLogin {
     public void signIn(Activity activity) {
     }
 
-    static class LoginHelper {
-        public static final HuaweiLogin INTSANCE = new HuaweiLogin();
+    static class HuaweiInstance {
+        public static final HuaweiLogin INSTANCE = new HuaweiLogin();
     }
 }

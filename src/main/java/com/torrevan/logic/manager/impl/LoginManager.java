@@ -175,7 +175,7 @@ public class LoginManager {
     }
 
     public void getUserBindStateListener(String name, IGameCallBack<Boolean> bindPhoneListener) {
-        getUserBingList(name, bindPhoneListener);
+        getUserBindList(name, bindPhoneListener);
     }
 
     /**
@@ -184,7 +184,7 @@ public class LoginManager {
      * Otherwise a match must be exact and case-sensitive: "GOOGLE,FACEBOOK" with "FACEBOOK" gives
      * true, "facebook" gives false.
      */
-    private static void getUserBingList(String mName, IGameCallBack<Boolean> bindPhoneListener) {
+    private static void getUserBindList(String mName, IGameCallBack<Boolean> bindPhoneListener) {
         RequestHttp.getInstance().doHttpActionWithPost(MSADeviceIdUtil.mApplication, "/login/userCenter/bind/listStr?", new Gson().toJson(new MRequestBase()), new GsonCallback<ResultBean>() {
 
             @Override

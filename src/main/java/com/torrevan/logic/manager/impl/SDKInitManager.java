@@ -42,14 +42,14 @@ public class SDKInitManager {
 
 
     private static class Init {
-        static final SDKInitManager INTSANCE = new SDKInitManager();
+        static final SDKInitManager INSTANCE = new SDKInitManager();
     }
 
     private SDKInitManager() {
     }
 
     public static SDKInitManager getInstance() {
-        return SDKInitManager.Init.INTSANCE;
+        return SDKInitManager.Init.INSTANCE;
     }
 
     public void initSDK(Activity context, boolean isDebugOn, IGameCallBack<String> initGameCallBack) {

@@ -48,7 +48,7 @@ public class BillingHelper extends PurchaseBase {
     }
 
     @Override
-    public void starPurchaseFlow(Activity mActivity, PayParams.PreOrderParamBean payParams, PayManager.PayCallBackListener listener) {
+    public void startPurchaseFlow(Activity mActivity, PayParams.PreOrderParamBean payParams, PayManager.PayCallBackListener listener) {
         // Reconnects and re-runs the query for unfinished purchases before each new order, so
         // purchases left over from earlier sessions are still handled.
         BillingManger.getInstance().startQuery();

@@ -45,7 +45,7 @@ public abstract class PurchaseBase {
      * @param params
      * @param listener
      */
-    public abstract void starPurchaseFlow(Activity activity, PayParams.PreOrderParamBean params, PayManager.PayCallBackListener listener);
+    public abstract void startPurchaseFlow(Activity activity, PayParams.PreOrderParamBean params, PayManager.PayCallBackListener listener);
 
 
     /**

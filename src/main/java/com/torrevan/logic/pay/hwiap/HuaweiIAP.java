@@ -62,7 +62,7 @@ public class HuaweiIAP {
     private void obtainOwnedPurchases() {
     }
 
-    private void starGoPay(final String productInfo, final String productId) {
+    private void startGoPay(final String productInfo, final String productId) {
     }
 
     private void consumePurchase() {

@@ -46,7 +46,7 @@ public class HuaweiIapHelper extends PurchaseBase {
     }
 
     @Override
-    public void starPurchaseFlow(final Activity activity, final PayParams.PreOrderParamBean payParams, final PayManager.PayCallBackListener listener) {
+    public void startPurchaseFlow(final Activity activity, final PayParams.PreOrderParamBean payParams, final PayManager.PayCallBackListener listener) {
         // A null response reports 1006 with no message. A response without data or without
         // huaweiPayInfo passes the server code and message on.
         RequestHttp.getInstance().doHttpActionWithPost(activity, "/charge/pay/preOrder?", new Gson().toJson(payParams), true, new GsonCallback<ResultBean<PreOrderResponse>>() {

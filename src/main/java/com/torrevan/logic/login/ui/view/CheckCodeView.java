@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Entry view for a code sent to a phone, with a 60-second countdown before a resend is allowed.
  */
 public class CheckCodeView extends LinearLayout implements View.OnClickListener {
-    private TextView sendToPhoneNemTv;
+    private TextView sendToPhoneNumTv;
     private TextView codeTimeTv;
     private PassView mPassView;
     private TextView mNeedHelpTv;
@@ -80,13 +80,13 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
      */
     private void initView(View view, Context context) {
         try {
-            sendToPhoneNemTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_phone"));
+            sendToPhoneNumTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_phone"));
             this.codeTimeTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_time"));
             this.codeTimeTv.setOnClickListener(this);
 
 
             if (!TextUtils.isEmpty(this.mPhoneNumStr)) {
-                this.sendToPhoneNemTv.setText(String.format(mContext.getResources().getString(GetResUtils.getStringId(mContext,"login_send_code_phone")), mPhoneNumStr));
+                this.sendToPhoneNumTv.setText(String.format(mContext.getResources().getString(GetResUtils.getStringId(mContext,"login_send_code_phone")), mPhoneNumStr));
             }
 
             this.mPassView = view.findViewById(GetResUtils.getId(mContext,"verification_code_pass_view"));
@@ -135,12 +135,12 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
 
     private void setPassView() {
         this.mPassView.setOnFinishInput(new OnPasswordInputFinish() {
-            public void onshow() {
+            public void onShow() {
                 // Landscape only: animates the window's bottom padding to 150 dp while input shows
                 // and back to 0 on hide, over 200 ms.
                 if (LoginUtils.isLandscape(mContext) && mContext instanceof Activity) {
                     Activity activity = (Activity)mContext;
-                    ObjectAnimator.ofInt(new CheckCodeView.ViewWrapper(activity.getWindow().getDecorView()), "Padding", new int[]{(int)LoginUtils.Dip2Px(activity, 150.0F)}).setDuration(200L).start();
+                    ObjectAnimator.ofInt(new CheckCodeView.ViewWrapper(activity.getWindow().getDecorView()), "Padding", new int[]{(int)LoginUtils.dip2Px(activity, 150.0F)}).setDuration(200L).start();
                 }
 
             }
@@ -148,7 +148,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             public void onHide() {
                 if (LoginUtils.isLandscape(mContext) && mContext instanceof Activity) {
                     Activity activity = (Activity)mContext;
-                    ObjectAnimator.ofInt(new CheckCodeView.ViewWrapper(activity.getWindow().getDecorView()), "Padding", new int[]{(int)LoginUtils.Dip2Px(activity, 0.0F)}).setDuration(200L).start();
+                    ObjectAnimator.ofInt(new CheckCodeView.ViewWrapper(activity.getWindow().getDecorView()), "Padding", new int[]{(int)LoginUtils.dip2Px(activity, 0.0F)}).setDuration(200L).start();
                 }
 
             }
@@ -176,7 +176,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     }
 
     private void clearEditText() {
-        this.mPassView.clearall();
+        this.mPassView.clearAll();
     }
 
     private void cancelTimer() {
