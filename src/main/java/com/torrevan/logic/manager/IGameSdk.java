@@ -21,9 +21,9 @@ public interface IGameSdk {
     void appOnCreate(Application application);
 
     /**
-     * isReset arrives unchanged from SdkApiManager.initSdk.
+     * isDebugOn arrives unchanged from SdkApiManager.initSdk.
      */
-    void doInit(Activity activity, boolean isReset, IGameCallBack<String> callBack);
+    void doInit(Activity activity, boolean isDebugOn, IGameCallBack<String> callBack);
 
     void getCurrencyCode(String productId, IGameCallBack<String> callBack);
 

@@ -38,8 +38,8 @@ public class SdkApiManager {
 
     }
 
-    public void initSdk(Activity activity, boolean isReset, IGameCallBack<String> callBack) {
-        SdkApiProxy.getIGameSdk().doInit(activity, isReset, callBack);
+    public void initSdk(Activity activity, boolean isDebugOn, IGameCallBack<String> callBack) {
+        SdkApiProxy.getIGameSdk().doInit(activity, isDebugOn, callBack);
     }
 
     public void getCurrencyCode(String productId, IGameCallBack<String> callBack) {

@@ -133,9 +133,9 @@ public class ApiSDKManager implements IGameSdk {
      * autoLogin.
      */
     @Override
-    public void doInit(Activity activity, boolean isLandscape, IGameCallBack<String> gameCallBack) {
+    public void doInit(Activity activity, boolean isDebugOn, IGameCallBack<String> gameCallBack) {
         mActivity = activity;
-        SDKInitManager.getInstance().initSDK(activity, isLandscape, gameCallBack);
+        SDKInitManager.getInstance().initSDK(activity, isDebugOn, gameCallBack);
     }
 
     @Override
@@ -218,23 +218,23 @@ public class ApiSDKManager implements IGameSdk {
     }
 
     @Override
-    public void bindThirdPartResult(Activity activity, String Platforms, IGameCallBack<LoginResult> stringIGameCallBack) {
-        // Unlike doPay, a null activity is reported as failure -1, so stringIGameCallBack must be
+    public void bindThirdPartResult(Activity activity, String thirdName, IGameCallBack<LoginResult> callBack) {
+        // Unlike doPay, a null activity is reported as failure -1, so callBack must be
         // non-null.
         if (activity == null) {
-            stringIGameCallBack.onFailure(-1, "activity is null");
+            callBack.onFailure(-1, "activity is null");
             return;
         }
-        LoginManager.getInstance().doBindThirdPart(activity, Platforms, stringIGameCallBack);
+        LoginManager.getInstance().doBindThirdPart(activity, thirdName, callBack);
     }
 
     @Override
-    public void unBindThirdPartResult(Activity activity, String Platforms, IGameCallBack<LoginResult> stringIGameCallBack) {
+    public void unBindThirdPartResult(Activity activity, String thirdName, IGameCallBack<LoginResult> callBack) {
         if (activity == null) {
-            stringIGameCallBack.onFailure(-1, "activity is null");
+            callBack.onFailure(-1, "activity is null");
             return;
         }
-        LoginManager.getInstance().doUnBindThirdPart(activity, Platforms, stringIGameCallBack);
+        LoginManager.getInstance().doUnBindThirdPart(activity, thirdName, callBack);
     }
 
     @Override
