@@ -195,10 +195,10 @@ public class LoginUtils {
         if (Build.MANUFACTURER.equalsIgnoreCase("huawei") && context instanceof Activity) {
             final View view = ((Activity) context).getWindow().getDecorView().findFocus();
             if (view instanceof EditText) {
-                EditText sms = (EditText) view;
-                if (sms.getInputType() == 0x81 || sms.getInputType() == 0x90) {
+                EditText editText = (EditText) view;
+                if (editText.getInputType() == 0x81 || editText.getInputType() == 0x90) {
                     final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(sms.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }

@@ -49,16 +49,16 @@ public class LoginItemView {
      *
      * @param containActivity    容器Activity
      * @param isNotContainerView 是否不在容器界面上
-     * @param Login_type_id      登录方式
+     * @param loginTypeId      登录方式
      */
-    private void showItem(Activity containActivity, boolean isNotContainerView, String Login_type_id) {
+    private void showItem(Activity containActivity, boolean isNotContainerView, String loginTypeId) {
 
         if (isNotContainerView) {
             //非容器界面,在主页上点击事件
-            LoginViewManager.getInstance().launchLoginContainerView(containActivity, Login_type_id);
+            LoginViewManager.getInstance().launchLoginContainerView(containActivity, loginTypeId);
         } else {
             //在容器界面上点击事件
-            LoginViewManager.getInstance().addView(Login_type_id, null);
+            LoginViewManager.getInstance().addView(loginTypeId, null);
         }
 
     }
@@ -98,16 +98,16 @@ public class LoginItemView {
         }
     }
 
-    public TextView getItemView(Context context, String Login_type_id, int size, int drawableDirection) {
+    public TextView getItemView(Context context, String loginTypeId, int size, int drawableDirection) {
 
-        ItemText itemText = new ItemText(Login_type_id);
+        ItemText itemText = new ItemText(loginTypeId);
         TextView itemView = new TextView(this.container.getContext());
         // Zero width with weight 1 makes all items share the container width equally, e.g. two
         // items take half each.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
         // The tag keeps the login type id on the view.
-        itemView.setTag(Login_type_id);
+        itemView.setTag(loginTypeId);
         itemView.setLayoutParams(layoutParams);
         letDrawableSetting(context, size, itemText, itemView, drawableDirection);
         itemView.setCompoundDrawablePadding(10);
@@ -141,10 +141,10 @@ public class LoginItemView {
     private static class ItemText {
         String drawableName = null;
         String textName = null;
-        String Login_type_id;
+        String loginTypeId;
 
-        ItemText(String Login_type_id) {
-            this.Login_type_id = Login_type_id;
+        ItemText(String loginTypeId) {
+            this.loginTypeId = loginTypeId;
             initParams();
         }
 
@@ -158,11 +158,11 @@ public class LoginItemView {
 
         private void initParams() {
             // Matching is exact and case-sensitive. A null id throws here.
-            if (Login_type_id.equals("VISITOR")) {
+            if (loginTypeId.equals("VISITOR")) {
                 this.drawableName = "login_tourist";
                 this.textName = "login_tourist";
             }
-            if (Login_type_id.equals("CUSTOMER")) {
+            if (loginTypeId.equals("CUSTOMER")) {
                 this.drawableName = "login_password";
                 this.textName = "login_password_login";
             }

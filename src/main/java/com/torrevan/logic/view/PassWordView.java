@@ -159,8 +159,8 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
             String name = et_name.getText().toString().trim();
             String psd = et_psd.getText().toString().trim();
             // false means no confirmation password is checked. Invalid input stops the login.
-            boolean b = LoginUtils.accountPsdCheck(getContext(), name, psd, false, null);
-            if (!b) return;
+            boolean isInputValid = LoginUtils.accountPsdCheck(getContext(), name, psd, false, null);
+            if (!isInputValid) return;
             LoginHelper.requestLoginAccountPsd(getContext(), name, psd);
         }
     }

@@ -78,8 +78,8 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
             String confirmPsd = etConfirmPsd.getText().toString().trim();
 
             // true asks the check to compare psd against confirmPsd as well.
-            boolean b = LoginUtils.accountPsdCheck(getContext(), account, psd, true, confirmPsd);
-            if (!b) return;
+            boolean isInputValid = LoginUtils.accountPsdCheck(getContext(), account, psd, true, confirmPsd);
+            if (!isInputValid) return;
 
             // Only the trimmed account and password are sent. The confirmation value is used just
             // for the check above.

@@ -73,7 +73,7 @@ public class FaceBookLogin {
         LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
-                getBusinessId2(activity, result.getAccessToken());
+                trackProfile(activity, result.getAccessToken());
             }
 
             @Override
@@ -108,16 +108,16 @@ public class FaceBookLogin {
     /**
      * 初始化跟踪器，并注册广播
      */
-    private void getBusinessId2(final Activity activity, AccessToken accessToken) {
+    private void trackProfile(final Activity activity, AccessToken accessToken) {
         if (!isImplement) {
             return;
         }
 
         mProfileTracker = new ProfileTracker() {
             @Override
-            protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
-                if (profile2 != null) {
-                    getFbUserInfo(activity, profile2);
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                if (currentProfile != null) {
+                    getFbUserInfo(activity, currentProfile);
                 }
                 mProfileTracker.stopTracking();
 

@@ -101,7 +101,7 @@ public class GoogleLogin {
             Log.e("google", "=======" + result.getStatus());
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
-                String navnm = acct.getDisplayName();
+                String displayName = acct.getDisplayName();
                 String email = acct.getEmail();
                 String idToken = acct.getIdToken();
                 String googleId = acct.getId();

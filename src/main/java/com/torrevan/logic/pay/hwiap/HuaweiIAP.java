@@ -142,7 +142,7 @@ public class HuaweiIAP {
     }
 
 
-    public void envCheck(final Activity activity, final String price, final String currency) {
+    public void envCheck(final Activity activity, final String orderId, final String productId) {
 
     }
 

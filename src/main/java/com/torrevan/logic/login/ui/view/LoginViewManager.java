@@ -105,14 +105,14 @@ public class LoginViewManager {
     }
 
     /**
-     * Constructing ThirdPartView starts the OAuth flow named by mShow right away.
+     * Constructing ThirdPartView starts the OAuth flow named by thirdName right away.
      */
-    public void getThirdPartView(Activity activity, String mShow, String loginShow) {
-        new ThirdPartView(activity, mShow, loginShow);
+    public void getThirdPartView(Activity activity, String thirdName, String loginShow) {
+        new ThirdPartView(activity, thirdName, loginShow);
     }
 
-    private View getCommonState(String mShow) {
-        return new CommonStateView(mActivity, mShow);
+    private View getCommonState(String stateConfig) {
+        return new CommonStateView(mActivity, stateConfig);
     }
 
     /**

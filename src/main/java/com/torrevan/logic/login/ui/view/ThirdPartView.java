@@ -32,8 +32,8 @@ public class ThirdPartView {
     private void googleLogin(final Activity activity) {
         GoogleLogin.getInstance().startGoogleLogin(activity, new ThirdPartOauth() {
             @Override
-            public void OAuthSuccess(final Activity activity, final String loginType, final String account) {
-                LoginHelper.googleLoginServer(activity, loginType, account);
+            public void OAuthSuccess(final Activity activity, final String idToken, final String googleId) {
+                LoginHelper.googleLoginServer(activity, idToken, googleId);
             }
 
             @Override
@@ -49,11 +49,11 @@ public class ThirdPartView {
         FaceBookLogin.getInstance().init(activity);
         FaceBookLogin.getInstance().startFaceBookLogin(activity, new ThirdPartOauth() {
             @Override
-            public void OAuthSuccess(Activity activity, final String loginType, final String account) {
-                // Here and for Huawei, account comes before loginType, the reverse of the Google
+            public void OAuthSuccess(Activity activity, final String openId, final String nickName) {
+                // Here and for Huawei, nickName comes before openId, the reverse of the Google
                 // call. Success uses the callback's activity, while failure uses the one passed to
                 // facebookLogin.
-                LoginHelper.fbLoginServer(activity, account, loginType);
+                LoginHelper.fbLoginServer(activity, nickName, openId);
             }
 
             @Override
@@ -66,8 +66,8 @@ public class ThirdPartView {
     private void huaweiLogin(final Activity activity) {
         HuaweiLogin.getInstance().startLogin(activity, new ThirdPartOauth() {
             @Override
-            public void OAuthSuccess(final Activity activity, final String loginType, final String account) {
-                LoginHelper.huaweiLoginServer(activity, account, loginType);
+            public void OAuthSuccess(final Activity activity, final String openId, final String nickName) {
+                LoginHelper.huaweiLoginServer(activity, nickName, openId);
             }
 
             @Override

@@ -25,7 +25,7 @@ public class TouristView {
 
     public TouristView(final Context context, String tip) {
         // The left button reports the cancel as failure code -1.
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginUtils.onFailed(context, -1, "cancel");
@@ -35,7 +35,7 @@ public class TouristView {
 
         // Without network, the right button reports -2 and leaves the dialog open, so the user can
         // tap again.
-        View.OnClickListener onClickListener2 = new View.OnClickListener() {
+        View.OnClickListener loginListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AndroidSystemUtils.isNetworkConnected(context)) {
@@ -50,9 +50,9 @@ public class TouristView {
         commonDialog = new CommonDialog.Builder(context)
                 .setDialogText(context.getString(GetResUtils.getStringId(context, "login_tourist_tips")))
                 .setLfBtnText(context.getString(GetResUtils.getStringId(context, "edf_exit_cancel")))
-                .setLfBtnListener(onClickListener)
+                .setLfBtnListener(cancelListener)
                 .setRtBtnText(context.getString(GetResUtils.getStringId(context, "login_tourist")))
-                .setRtBtnListener(onClickListener2).build();
+                .setRtBtnListener(loginListener).build();
     }
 
     private void touristLogin(final Context context) {
