@@ -48,8 +48,7 @@ public class JSbridge extends JSBridgeBase {
     static String getName(Context context, String params_data) {
         DBHelper.SdkAccount account = AccountHelper.getAccountName(context, params_data);
         if (account == null) return "";
-        String accountName = getNickNameIn(context, account.getLoginType(), String.valueOf(account.getUserId()), account.getUserName());
-        return accountName;
+        return getNickNameIn(context, account.getLoginType(), String.valueOf(account.getUserId()), account.getUserName());
     }
 
     static String getNickNameIn(Context context, int loginType, String userId, String account) {

@@ -36,13 +36,11 @@ public class GameCenterManager {
     }
 
     public void showUserCenter(Activity activity) {
-        String url = Global.userCenterUrl;
-        gotoWebManagerCenter(activity, url);
+        gotoWebManagerCenter(activity, Global.userCenterUrl);
     }
 
     public void showCustomerService(Activity activity) {
-        String url = Global.serviceUrl;
-        gotoWebManagerCenter(activity, url);
+        gotoWebManagerCenter(activity, Global.serviceUrl);
     }
 
     private void gotoWebManagerCenter(Activity activity, String url) {

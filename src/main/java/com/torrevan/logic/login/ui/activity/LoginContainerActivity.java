@@ -49,8 +49,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
-        int layId = GetResUtils.getLayoutId(this,"zshy_login_container");
-        setContentView(layId);
+        setContentView(GetResUtils.getLayoutId(this,"zshy_login_container"));
         container = findViewById(GetResUtils.getId(this,"zshy_login_container"));
 
         initView();

@@ -88,13 +88,11 @@ public class LoginViewManager {
     }
 
     private View getRegisterView(String loginShow) {
-        View registerView = new RegisterView(mActivity, loginShow);
-        return registerView;
+        return new RegisterView(mActivity, loginShow);
     }
 
     private View getPassWordView(String loginShow) {
-        View passWordView = new PassWordView(mActivity, loginShow);
-        return passWordView;
+        return new PassWordView(mActivity, loginShow);
     }
 
     /**
