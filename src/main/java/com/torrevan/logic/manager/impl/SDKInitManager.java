@@ -17,7 +17,7 @@ import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.http.RequestHttp;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.thirdparty.MSADeviceIdUtil;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.util.LoginUtils;
@@ -109,13 +109,13 @@ public class SDKInitManager {
             return;
         }
         SDKInitBean sdkInitBean = setSdkInitBean();
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/init?", new Gson().toJson(sdkInitBean), new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/init?", new Gson().toJson(sdkInitBean), new GsonCallback<ResultBean<SdkInitResponseBean>>() {
             @Override
-            public void onFinish(ResultBean<SdkInitReposeBean> resultBean) {
+            public void onFinish(ResultBean<SdkInitResponseBean> resultBean) {
                 try {
-                    SdkInitReposeBean bean = resultBean.getData();
+                    SdkInitResponseBean bean = resultBean.getData();
                     String deviceId = bean.deviceId;
-                    SdkInitReposeBean.UiConfigBean uiConfig = bean.uiConfig;
+                    SdkInitResponseBean.UiConfigBean uiConfig = bean.uiConfig;
 
                     if (!TextUtils.isEmpty(deviceId)) {
                         SharedPreferencesUtils.saveValueToXML(sContext, XML_FILE_NAME,
@@ -138,7 +138,7 @@ public class SDKInitManager {
                 }
             }
             @Override
-            public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {
+            public void onFailure(ResultBean<SdkInitResponseBean> resultBean) {
                 isSdkInit=false;
                 CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
                 initGameCallBack.onFailure(-1, resultBean == null ? "SDK INIT FAILURE"
@@ -177,14 +177,14 @@ public class SDKInitManager {
         return sdkInitBean;
     }
 
-    private void setUiConfig(SdkInitReposeBean.UiConfigBean uiConfigBean) {
+    private void setUiConfig(SdkInitResponseBean.UiConfigBean uiConfigBean) {
         if (uiConfigBean == null) return;
         Global.userCenterUrl = uiConfigBean.userCenterUrl;
         Global.serviceUrl = uiConfigBean.serviceUrl;
         CaptchaLimitingManager.getInstance().setCommonParams(uiConfigBean.serviceUrl);
     }
 
-    private void setLoginMethodConfig(SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean) {
+    private void setLoginMethodConfig(SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean) {
         if (loginMethodConfigBean == null) return;
         String loginMethods = loginMethodConfigBean.loginMethods;
         if (!TextUtils.isEmpty(loginMethods)) {

@@ -1,6 +1,6 @@
 package com.torrevan.logic.login.bean.response;
 
-public class SdkInitReposeBean {
+public class SdkInitResponseBean {
 
     public LoginMethodConfigBean loginMethodConfig;
     public UiConfigBean uiConfig;
