@@ -14,6 +14,7 @@ import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
 import com.torrevan.logic.login.bean.request.FaceBookLoginBean;
 import com.torrevan.logic.login.bean.request.GoogleLoginBean;
@@ -43,7 +44,7 @@ public class LoginHelper {
         AccountPsdRegister.AccountPsdRegisterBean requestValuesBean = new AccountPsdRegister.AccountPsdRegisterBean(account, psd);
         AccountPsdRegister mRequestValue = new AccountPsdRegister(requestValuesBean);
 
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/register/customer?",
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.ACCOUNT_PSD,
                 new Gson().toJson(mRequestValue), new GsonCallback<ResultBean>() {
                     @Override
                     public void onFinish(ResultBean result) {
@@ -71,7 +72,7 @@ public class LoginHelper {
         AccountPsdRegister.AccountPsdRegisterBean requestValuesBean = new AccountPsdRegister.AccountPsdRegisterBean(inputAccountStr, psd);
         AccountPsdRegister mRequestValue = new AccountPsdRegister(requestValuesBean);
 
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/login/customer?",
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.ACCOUNT_PSD_LOGIN,
                 new Gson().toJson(mRequestValue), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
@@ -98,7 +99,7 @@ public class LoginHelper {
 
         // The token goes through doHttpActionWithPostToken, and the body is an empty MRequestBase.
         MRequestBase mRequestBase = new MRequestBase();
-        RequestHttp.getInstance().doHttpActionWithPostToken(mActivity, token, "/login/token/login?",
+        RequestHttp.getInstance().doHttpActionWithPostToken(mActivity, token, URLConstant.TOKEN_LOGIN,
                 new Gson().toJson(mRequestBase), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
@@ -136,7 +137,7 @@ public class LoginHelper {
     // 游客登录
     public static void touristLogin(final Context mActivity, String uuid) {
         TouristLogin touristLogin = new TouristLogin(new TouristLogin.VisitorAccountParamsBean(uuid));
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/login/visitor?",
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.TOURIST_LOGIN,
                 new Gson().toJson(touristLogin), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
@@ -184,8 +185,8 @@ public class LoginHelper {
         // Global.bindThirdName must be non-null because it is lower-cased first. The bind URL is
         // chosen only when the name is exactly FACEBOOK in upper case, which gives
         // "/login/user/bind/facebook?".
-        bindUrl = "/login/user/bind/" + Global.bindThirdName.toLowerCase() + "?";
-        loginUrl = "/login/user/login/facebook?";
+        bindUrl = URLConstant.BIND_THIRD_USER + Global.bindThirdName.toLowerCase() + "?";
+        loginUrl = URLConstant.FACEBOOK_LOGIN;
 
         if (Global.bindThirdName.equals("FACEBOOK")) {
             url = bindUrl;
@@ -224,8 +225,8 @@ public class LoginHelper {
         String url, bindUrl, loginUrl;
         int loginType;
 
-        bindUrl = "/login/user/bind/" + Global.bindThirdName.toLowerCase() + "?";
-        loginUrl = "/login/user/login/google?";
+        bindUrl = URLConstant.BIND_THIRD_USER + Global.bindThirdName.toLowerCase() + "?";
+        loginUrl = URLConstant.GOOGLE_LOGIN;
 
         if (Global.bindThirdName.equals("GOOGLE")) {
             url = bindUrl;
@@ -264,8 +265,8 @@ public class LoginHelper {
                                          final String... strings) {
 
         String url, bindUrl, loginUrl;
-        bindUrl = "/login/user/bind/" + Global.bindThirdName.toLowerCase() + "?";
-        loginUrl = "/login/user/login/huawei?";
+        bindUrl = URLConstant.BIND_THIRD_USER + Global.bindThirdName.toLowerCase() + "?";
+        loginUrl = URLConstant.HUAWEI_LOGIN;
 
         // The bind URL is used only when bindThirdName is exactly HUAWEI. The result is stored
         // with type 17 either way.
@@ -294,7 +295,7 @@ public class LoginHelper {
 
     public static void sendCode(final Context mContext, SendVerifyCode sendVerifyCode,
                                 final int codeType, final CheckCodeView.CodeFinishCallBack codeFinishCallBack) {
-        RequestHttp.getInstance().doHttpActionWithPost(mContext, "/login/verifyCode/send?",
+        RequestHttp.getInstance().doHttpActionWithPost(mContext, URLConstant.SEND_VERIFY_CODE,
                 new Gson().toJson(sendVerifyCode), new GsonCallback<ResultBean>() {
                     @Override
                     public void onFinish(ResultBean result) {

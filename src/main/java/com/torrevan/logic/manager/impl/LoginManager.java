@@ -14,6 +14,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.FaceBookLoginBean;
 import com.torrevan.logic.login.bean.response.AccountPsdLoginBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -121,7 +122,7 @@ public class LoginManager {
         FaceBookLoginBean facebookLoginBean = new FaceBookLoginBean("");
         // The path uses the lower-cased name, e.g. "FACEBOOK" gives
         // "/login/user/unbind/facebook?", so name must be non-null.
-        String request = "/login/user/unbind/" + name.toLowerCase() + "?";
+        String request = URLConstant.UNBIND_THIRD_USER + name.toLowerCase() + "?";
 
         RequestHttp.getInstance().doHttpActionWithPost(activity,
                 request, new Gson().toJson(facebookLoginBean),
@@ -185,7 +186,7 @@ public class LoginManager {
      * true, "facebook" gives false.
      */
     private static void getUserBindList(String mName, IGameCallBack<Boolean> bindPhoneListener) {
-        RequestHttp.getInstance().doHttpActionWithPost(MSADeviceIdUtil.mApplication, "/login/userCenter/bind/listStr?", new Gson().toJson(new MRequestBase()), new GsonCallback<ResultBean>() {
+        RequestHttp.getInstance().doHttpActionWithPost(MSADeviceIdUtil.mApplication, URLConstant.GET_BIND_LIST, new Gson().toJson(new MRequestBase()), new GsonCallback<ResultBean>() {
 
             @Override
             public void onFinish(ResultBean info) {

@@ -16,6 +16,7 @@ import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
 import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.thirdparty.MSADeviceIdUtil;
@@ -109,7 +110,7 @@ public class SDKInitManager {
             return;
         }
         SDKInitBean sdkInitBean = setSdkInitBean();
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/init?", new Gson().toJson(sdkInitBean), new GsonCallback<ResultBean<SdkInitResponseBean>>() {
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.SDK_INIT, new Gson().toJson(sdkInitBean), new GsonCallback<ResultBean<SdkInitResponseBean>>() {
             @Override
             public void onFinish(ResultBean<SdkInitResponseBean> resultBean) {
                 try {

@@ -7,6 +7,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.google.gson.Gson;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.PreOrderResponse;
@@ -54,7 +55,7 @@ public class BillingHelper extends PurchaseBase {
         BillingManger.getInstance().startQuery();
         // Only the non-transient fields of payParams are sent. Role level, VIP, power, goodId and
         // amountType are left out of the body.
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/charge/pay/preOrder?", new Gson().toJson(payParams), true, new GsonCallback<ResultBean<PreOrderResponse>>() {
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.PAY_PREORDER, new Gson().toJson(payParams), true, new GsonCallback<ResultBean<PreOrderResponse>>() {
 
             @Override
             public void onFinish(ResultBean<PreOrderResponse> resultBean) {

@@ -6,6 +6,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.google.gson.Gson;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.PreOrderResponse;
@@ -49,7 +50,7 @@ public class HuaweiIapHelper extends PurchaseBase {
     public void startPurchaseFlow(final Activity activity, final PayParams.PreOrderParamBean payParams, final PayManager.PayCallBackListener listener) {
         // A null response reports 1006 with no message. A response without data or without
         // huaweiPayInfo passes the server code and message on.
-        RequestHttp.getInstance().doHttpActionWithPost(activity, "/charge/pay/preOrder?", new Gson().toJson(payParams), true, new GsonCallback<ResultBean<PreOrderResponse>>() {
+        RequestHttp.getInstance().doHttpActionWithPost(activity, URLConstant.PAY_PREORDER, new Gson().toJson(payParams), true, new GsonCallback<ResultBean<PreOrderResponse>>() {
             @Override
             public void onFinish(ResultBean<PreOrderResponse> bean) {
                 if (bean == null) {
