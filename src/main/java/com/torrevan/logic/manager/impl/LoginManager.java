@@ -93,30 +93,30 @@ public class LoginManager {
         mGameUserListener = gameUserListener;
     }
 
-    public void doBindThirdPart(Activity activity, String name, IGameCallBack<LoginResult> gameUserListener) {
+    public void doBindThirdPart(Activity activity, String name, IGameCallBack<LoginResult> callBack) {
         // Set before the null check, so the name stays set even when activity is null. In that
         // case the callback is not called.
         Global.bindThirdName = name;
         if (activity == null) {
             return;
         }
-        mBindPhoneCallBack2CP = gameUserListener;
+        mBindPhoneCallBack2CP = callBack;
         // Binding needs a logged-in token; without one the callback gets -1.
         if (TextUtils.isEmpty(Global.USER_TOKEN)) {
-            gameUserListener.onFailure(-1, "用户Token为空");
+            callBack.onFailure(-1, "用户Token为空");
             return;
         }
         LoginViewManager.getInstance().getThirdPartView(activity, name, null);
     }
 
-    public void doUnBindThirdPart(Activity activity, String name, IGameCallBack<LoginResult> gameUserListener) {
+    public void doUnBindThirdPart(Activity activity, String name, IGameCallBack<LoginResult> callBack) {
         if (activity == null) {
             return;
         }
-        mBindPhoneCallBack2CP = gameUserListener;
+        mBindPhoneCallBack2CP = callBack;
         Global.bindThirdName = name;
         if (TextUtils.isEmpty(Global.USER_TOKEN)) {
-            gameUserListener.onFailure(-1, "用户Token为空");
+            callBack.onFailure(-1, "用户Token为空");
             return;
         }
         FaceBookLoginBean facebookLoginBean = new FaceBookLoginBean("");
@@ -185,7 +185,7 @@ public class LoginManager {
      * Otherwise a match must be exact and case-sensitive: "GOOGLE,FACEBOOK" with "FACEBOOK" gives
      * true, "facebook" gives false.
      */
-    private static void getUserBindList(String mName, IGameCallBack<Boolean> bindPhoneListener) {
+    private static void getUserBindList(String thirdName, IGameCallBack<Boolean> bindPhoneListener) {
         RequestHttp.getInstance().doHttpActionWithPost(MSADeviceIdUtil.mApplication, URLConstant.GET_BIND_LIST, new Gson().toJson(new MRequestBase()), new GsonCallback<ResultBean>() {
 
             @Override
@@ -197,13 +197,13 @@ public class LoginManager {
                     return;
                 }
                 if (info.getCode() == 200) {
-                    if ("VISITOR".equals(mName)) {
+                    if ("VISITOR".equals(thirdName)) {
                         bindPhoneListener.onSuccess(true);
                         return;
                     }
                     String[] strList = list.split(",");
-                    for (String mLoginInfo : strList) {
-                        if (mName.equals(mLoginInfo)) {
+                    for (String boundName : strList) {
+                        if (thirdName.equals(boundName)) {
                             bindPhoneListener.onSuccess(true);
                             return;
                         }

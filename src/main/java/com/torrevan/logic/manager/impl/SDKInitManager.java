@@ -109,7 +109,7 @@ public class SDKInitManager {
             CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
             return;
         }
-        SDKInitBean sdkInitBean = setSdkInitBean();
+        SDKInitBean sdkInitBean = buildSdkInitBean();
         RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.SDK_INIT, new Gson().toJson(sdkInitBean), new GsonCallback<ResultBean<SdkInitResponseBean>>() {
             @Override
             public void onFinish(ResultBean<SdkInitResponseBean> resultBean) {
@@ -148,16 +148,16 @@ public class SDKInitManager {
         });
     }
 
-    private SDKInitBean setSdkInitBean() {
+    private SDKInitBean buildSdkInitBean() {
         Map<String, String> map = new HashMap<>();
         SDKInitBean sdkInitBean = null;
         try {
             HashMap<String, String> msaDeviceId = MSADeviceIdUtil.getInstance().getMSADeviceId();
             if (msaDeviceId != null) {
-                String MSA_OAID = msaDeviceId.get("MSA_OAID");
-                String MSA_AAID = msaDeviceId.get("MSA_AAID");
-                map.put("oaId", MSA_OAID);
-                map.put("aaId", MSA_AAID);
+                String oaid = msaDeviceId.get(MSADeviceIdUtil.OAID);
+                String aaid = msaDeviceId.get(MSADeviceIdUtil.AAID);
+                map.put("oaId", oaid);
+                map.put("aaId", aaid);
             }
             Map<String, String> deviceMsg = DeviceUtils.getDeviceMsg(mActivity, map);
             sdkInitBean = new SDKInitBean(

@@ -29,7 +29,7 @@ public class HuaweiIAP {
 
     private Activity mActivity;
     private BillingOrderReport orderReport;
-    private String OrderId;
+    private String orderId;
     private String currency;
     private long currentPrice;
 
@@ -75,7 +75,7 @@ public class HuaweiIAP {
                     orderReport.removeFromLoop(currentJson);
                     // The order id and price come from this instance's fields, not from the
                     // report.
-                    buyReport(OrderId,currentPrice);
+                    buyReport(orderId,currentPrice);
                     PayManager.getInstance().payCallbackHandler(mActivity, 2, GetResUtils.getString(mActivity, "pay_result_paySuccess"));
                 }
             }
@@ -147,7 +147,7 @@ public class HuaweiIAP {
     }
 
 
-    private void UnSupportHmscoreIap(Exception e, Activity activity) {
+    private void unSupportHmscoreIap(Exception e, Activity activity) {
     }
 
 
