@@ -36,7 +36,7 @@ public class PayHelper {
             @Override
             public void onFinish(ResultBean<PayInitBean> resultBean) {
                 if (resultBean == null) {
-                    payCallBackListener.onPayListener(1006, "get Pay Init Params Failed");
+                    payCallBackListener.onPayListener(PayManager.GOOGLEFAILEDCODE, "get Pay Init Params Failed");
                     return;
                 }
                 PayInitBean initBean = resultBean.getData();
@@ -61,25 +61,25 @@ public class PayHelper {
 
                     PurchaseBase purchaseBase = null;
                     if (GOOGLEPAY == initBean.payType) {
-                        purchaseBase = (PurchaseBase) PurchaseBase.getRegisterCache().get(0);
+                        purchaseBase = PurchaseBase.getRegisterCache().get(0);
                     } else if (HUAWEIIAP == initBean.payType) {
-                        purchaseBase = (PurchaseBase) PurchaseBase.getRegisterCache().get(1);
+                        purchaseBase = PurchaseBase.getRegisterCache().get(1);
                     } else {
-                        purchaseBase = (PurchaseBase) PurchaseBase.getRegisterCache().get(0);
+                        purchaseBase = PurchaseBase.getRegisterCache().get(0);
                     }
 
                     if (purchaseBase == null) {
-                        payCallBackListener.onPayListener(1006, "unknown pay type ,consult Server Developer to Config");
+                        payCallBackListener.onPayListener(PayManager.GOOGLEFAILEDCODE, "unknown pay type ,consult Server Developer to Config");
                         return;
                     }
-                    purchaseBase.starPurchaseFlow(context, preOrderParamBean, payCallBackListener);
+                    purchaseBase.startPurchaseFlow(context, preOrderParamBean, payCallBackListener);
                 }
             }
 
             @Override
             public void onFailure(ResultBean resultBean) {
                 if (resultBean == null) {
-                    payCallBackListener.onPayListener(1006, "get Pay Init Params Failed");
+                    payCallBackListener.onPayListener(PayManager.GOOGLEFAILEDCODE, "get Pay Init Params Failed");
                     return;
                 }
                 int code = resultBean.getCode();

@@ -12,7 +12,9 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
 import com.torrevan.logic.login.bean.request.FaceBookLoginBean;
 import com.torrevan.logic.login.bean.request.GoogleLoginBean;
@@ -42,7 +44,7 @@ public class LoginHelper {
         AccountPsdRegister.AccountPsdRegisterBean requestValuesBean = new AccountPsdRegister.AccountPsdRegisterBean(account, psd);
         AccountPsdRegister mRequestValue = new AccountPsdRegister(requestValuesBean);
 
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/register/customer?",
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.ACCOUNT_PSD,
                 new Gson().toJson(mRequestValue), new GsonCallback<ResultBean>() {
                     @Override
                     public void onFinish(ResultBean result) {
@@ -70,13 +72,13 @@ public class LoginHelper {
         AccountPsdRegister.AccountPsdRegisterBean requestValuesBean = new AccountPsdRegister.AccountPsdRegisterBean(inputAccountStr, psd);
         AccountPsdRegister mRequestValue = new AccountPsdRegister(requestValuesBean);
 
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/login/customer?",
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.ACCOUNT_PSD_LOGIN,
                 new Gson().toJson(mRequestValue), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
                         // result.getData() may be null, and setLoginResult then falls back to the
                         // locally saved account.
-                        LoginUtils.setLoginResult(inputAccountStr, 2, result.getData());
+                        LoginUtils.setLoginResult(inputAccountStr, LoginType.ACCOUNT_PSD_LOGIN_TYPE, result.getData());
                     }
 
                     @Override
@@ -97,13 +99,13 @@ public class LoginHelper {
 
         // The token goes through doHttpActionWithPostToken, and the body is an empty MRequestBase.
         MRequestBase mRequestBase = new MRequestBase();
-        RequestHttp.getInstance().doHttpActionWithPostToken(mActivity, token, "/login/token/login?",
+        RequestHttp.getInstance().doHttpActionWithPostToken(mActivity, token, URLConstant.TOKEN_LOGIN,
                 new Gson().toJson(mRequestBase), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
                         // Type 8 is also the type touristLogin stores, and a token login with it
                         // is flagged as a tourist session.
-                        if (8 == mLoginType) {
+                        if (LoginType.TOURIST_LOGIN_TYPE == mLoginType) {
                             Global.isTouristLogin = true;
                         }
                         LoginUtils.setLoginResult(mUserAccountNameStr, mLoginType, result.getData());
@@ -135,7 +137,7 @@ public class LoginHelper {
     // 游客登录
     public static void touristLogin(final Context mActivity, String uuid) {
         TouristLogin touristLogin = new TouristLogin(new TouristLogin.VisitorAccountParamsBean(uuid));
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/login/visitor?",
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.TOURIST_LOGIN,
                 new Gson().toJson(touristLogin), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
@@ -154,7 +156,7 @@ public class LoginHelper {
                                 new ActionData("EV-Login", String.valueOf(result.getData().userId), -1, false));
                         // The server nickname becomes the saved account name, and the account is
                         // stored with type 8.
-                        LoginUtils.setLoginResult(result.getData().nickName, 8,
+                        LoginUtils.setLoginResult(result.getData().nickName, LoginType.TOURIST_LOGIN_TYPE,
                                 result.getData());
                     }
 
@@ -183,8 +185,8 @@ public class LoginHelper {
         // Global.bindThirdName must be non-null because it is lower-cased first. The bind URL is
         // chosen only when the name is exactly FACEBOOK in upper case, which gives
         // "/login/user/bind/facebook?".
-        bindUrl = "/login/user/bind/" + Global.bindThirdName.toLowerCase() + "?";
-        loginUrl = "/login/user/login/facebook?";
+        bindUrl = URLConstant.BIND_THIRD_USER + Global.bindThirdName.toLowerCase() + "?";
+        loginUrl = URLConstant.FACEBOOK_LOGIN;
 
         if (Global.bindThirdName.equals("FACEBOOK")) {
             url = bindUrl;
@@ -201,7 +203,7 @@ public class LoginHelper {
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
                         // Facebook results are stored with type 16 whether this was a bind or a
                         // login.
-                        LoginUtils.setLoginResult(mNickNameStr, 16, result.getData());
+                        LoginUtils.setLoginResult(mNickNameStr, LoginType.FACEBOOK_LOGIN_TYPE, result.getData());
                     }
 
                     @Override
@@ -223,8 +225,8 @@ public class LoginHelper {
         String url, bindUrl, loginUrl;
         int loginType;
 
-        bindUrl = "/login/user/bind/" + Global.bindThirdName.toLowerCase() + "?";
-        loginUrl = "/login/user/login/google?";
+        bindUrl = URLConstant.BIND_THIRD_USER + Global.bindThirdName.toLowerCase() + "?";
+        loginUrl = URLConstant.GOOGLE_LOGIN;
 
         if (Global.bindThirdName.equals("GOOGLE")) {
             url = bindUrl;
@@ -237,7 +239,7 @@ public class LoginHelper {
         // other value takes the last saved type, including a value other than GOOGLE that still
         // posts to the login URL.
         if (Global.bindThirdName.equals("")) {
-            loginType = 15;
+            loginType = LoginType.GOOGLE_LOGIN_TYPE;
         } else {
             loginType = ApiSDKManager.getInstance().getLastLoginType(mActivity);
         }
@@ -263,8 +265,8 @@ public class LoginHelper {
                                          final String... strings) {
 
         String url, bindUrl, loginUrl;
-        bindUrl = "/login/user/bind/" + Global.bindThirdName.toLowerCase() + "?";
-        loginUrl = "/login/user/login/huawei?";
+        bindUrl = URLConstant.BIND_THIRD_USER + Global.bindThirdName.toLowerCase() + "?";
+        loginUrl = URLConstant.HUAWEI_LOGIN;
 
         // The bind URL is used only when bindThirdName is exactly HUAWEI. The result is stored
         // with type 17 either way.
@@ -278,7 +280,7 @@ public class LoginHelper {
                 new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> result) {
-                        LoginUtils.setLoginResult(mNickNameStr, 17, result.getData());
+                        LoginUtils.setLoginResult(mNickNameStr, LoginType.HUAWEI_LOGIN_TYPE, result.getData());
                     }
 
                     @Override
@@ -293,7 +295,7 @@ public class LoginHelper {
 
     public static void sendCode(final Context mContext, SendVerifyCode sendVerifyCode,
                                 final int codeType, final CheckCodeView.CodeFinishCallBack codeFinishCallBack) {
-        RequestHttp.getInstance().doHttpActionWithPost(mContext, "/login/verifyCode/send?",
+        RequestHttp.getInstance().doHttpActionWithPost(mContext, URLConstant.SEND_VERIFY_CODE,
                 new Gson().toJson(sendVerifyCode), new GsonCallback<ResultBean>() {
                     @Override
                     public void onFinish(ResultBean result) {
@@ -325,11 +327,11 @@ public class LoginHelper {
             ArrayList<DBHelper.SdkAccount> sdkAccountArrayList = AccountHelper.getDbAccountsList(context);
             if (sdkAccountArrayList.size() > 0) {
                 for (int i = 0; i < sdkAccountArrayList.size(); i++) {
-                    if (sdkAccountArrayList.get(i).loginType == 8) {
+                    if (sdkAccountArrayList.get(i).loginType == LoginType.TOURIST_LOGIN_TYPE) {
                         DBHelper.SdkAccount sdkAccount = sdkAccountArrayList.get(i);
-                        sdkAccount.loginType = 1;
+                        sdkAccount.loginType = LoginType.MOBILE_CODE_LOGIN_TYPE;
                         AccountHelper.updateAccount(context, accountName, sdkAccount.userId, sdkAccount.userToken,
-                                1, sdkAccount.isAgreementPrivacy,
+                                LoginType.MOBILE_CODE_LOGIN_TYPE, sdkAccount.isAgreementPrivacy,
                                 sdkAccount.lastLoginTime);
                         Global.isTouristLogin = false;
                         return;

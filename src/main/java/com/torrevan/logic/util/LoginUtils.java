@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -194,10 +195,10 @@ public class LoginUtils {
         if (Build.MANUFACTURER.equalsIgnoreCase("huawei") && context instanceof Activity) {
             final View view = ((Activity) context).getWindow().getDecorView().findFocus();
             if (view instanceof EditText) {
-                EditText sms = (EditText) view;
-                if (sms.getInputType() == 0x81 || sms.getInputType() == 0x90) {
+                EditText editText = (EditText) view;
+                if (editText.getInputType() == 0x81 || editText.getInputType() == 0x90) {
                     final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(sms.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }
@@ -268,12 +269,12 @@ public class LoginUtils {
     public static void setEtHintSize(EditText et, String hint) {
         SpannableString str = new SpannableString(hint);
         AbsoluteSizeSpan spanSize = new AbsoluteSizeSpan(14, true); //true 表示单位是dip
-        str.setSpan(spanSize, 0, str.length(), 33);
+        str.setSpan(spanSize, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannedString ss = new SpannedString(str);
         et.setHint(ss);
     }
 
-    public static float Dip2Px(Activity activity, float f) {
+    public static float dip2Px(Activity activity, float f) {
         // Rounds to the nearest whole pixel and returns it as a float. Density 2.75 and f 10 give
         // 27.5 + 0.5 = 28.
         return (int) (f * activity.getResources().getDisplayMetrics().density + 0.5f);

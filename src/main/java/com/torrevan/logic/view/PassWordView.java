@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torrevan.baselib.data.AccountBean;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.LoginUtils;
@@ -63,26 +64,26 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
         // The first missing view throws and is only logged. Every view found after that point
         // stays unwired.
         try {
-            et_name = (EditText) view.findViewById(GetResUtils.getId(context, "account_psd_input"));
+            et_name = view.findViewById(GetResUtils.getId(context, "account_psd_input"));
             if (!TextUtils.isEmpty(mAccountName)) {
                 et_name.setText(mAccountName);
             }
 
-            ll_login_email = (LinearLayout) view.findViewById(GetResUtils.getId(context, "ll_login_email"));
-            ll_login_facebook = (LinearLayout) view.findViewById(GetResUtils.getId(context, "ll_login_facebook"));
-            ll_login_google = (LinearLayout) view.findViewById(GetResUtils.getId(context, "ll_login_google"));
+            ll_login_email = view.findViewById(GetResUtils.getId(context, "ll_login_email"));
+            ll_login_facebook = view.findViewById(GetResUtils.getId(context, "ll_login_facebook"));
+            ll_login_google = view.findViewById(GetResUtils.getId(context, "ll_login_google"));
             ll_login_email.setOnClickListener(this);
             ll_login_facebook.setOnClickListener(this);
             ll_login_google.setOnClickListener(this);
 
-            et_psd = (EditText) view.findViewById(GetResUtils.getId(context, "account_input_psd"));
+            et_psd = view.findViewById(GetResUtils.getId(context, "account_input_psd"));
             LoginUtils.setEtHintSize(et_name, et_name.getHint().toString());
             LoginUtils.setEtHintSize(et_psd, et_psd.getHint().toString());
 
-            iv_psd_visibility = (ImageView) view.findViewById(GetResUtils.getId(context, "account_psd_visible"));
-            btn_submit = (Button) view.findViewById(GetResUtils.getId(context, "account_psd_login"));
-            tv_go_register = (TextView) view.findViewById(GetResUtils.getId(context, "account_go_register"));
-            tv_go_forget = (TextView) view.findViewById(GetResUtils.getId(context, "account_go_forget_psd"));
+            iv_psd_visibility = view.findViewById(GetResUtils.getId(context, "account_psd_visible"));
+            btn_submit = view.findViewById(GetResUtils.getId(context, "account_psd_login"));
+            tv_go_register = view.findViewById(GetResUtils.getId(context, "account_go_register"));
+            tv_go_forget = view.findViewById(GetResUtils.getId(context, "account_go_forget_psd"));
             btn_submit.setOnClickListener(this);
             tv_go_register.setOnClickListener(this);
             tv_go_forget.setOnClickListener(this);
@@ -129,7 +130,7 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
             // login_state is set before each tourist or third-party login starts.
             LoginViewManager.getInstance().login_state = true;
             //是否有游客帐号
-            AccountBean accountBean = AccountHelper.getLastTourist(activity, 8);
+            AccountBean accountBean = AccountHelper.getLastTourist(activity, LoginType.TOURIST_LOGIN_TYPE);
             // Reuses the last stored tourist account's user id when one exists. Otherwise logs in
             // with an empty id.
             if (accountBean != null) {
@@ -158,8 +159,8 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
             String name = et_name.getText().toString().trim();
             String psd = et_psd.getText().toString().trim();
             // false means no confirmation password is checked. Invalid input stops the login.
-            boolean b = LoginUtils.accountPsdCheck(getContext(), name, psd, false, null);
-            if (!b) return;
+            boolean isInputValid = LoginUtils.accountPsdCheck(getContext(), name, psd, false, null);
+            if (!isInputValid) return;
             LoginHelper.requestLoginAccountPsd(getContext(), name, psd);
         }
     }

@@ -16,6 +16,7 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.logic.EdfApplication;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.thirdparty.FaceBookLogin;
 import com.torrevan.logic.login.thirdparty.GoogleLogin;
@@ -25,6 +26,7 @@ import com.torrevan.logic.login.ui.dialog.LoginAutoLoginDialog;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.IGameSdk;
+import com.torrevan.logic.pay.PayHelper;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.billing.BillingManger;
 import com.torrevan.logic.pay.hwiap.HuaweiIAP;
@@ -87,7 +89,7 @@ public class ApiSDKManager implements IGameSdk {
             } else if ("VISITOR".equals(loginType)) {
                 // Reuses the last stored tourist's user id when one exists; otherwise an empty id
                 // is passed to touristLogin.
-                AccountBean accountBean = AccountHelper.getLastTourist(activity, 8);
+                AccountBean accountBean = AccountHelper.getLastTourist(activity, LoginType.TOURIST_LOGIN_TYPE);
                 if (accountBean != null) {
                     LoginHelper.touristLogin(activity, String.valueOf(accountBean.mUserId));
                 } else {
@@ -131,9 +133,9 @@ public class ApiSDKManager implements IGameSdk {
      * autoLogin.
      */
     @Override
-    public void doInit(Activity activity, boolean isLandscape, IGameCallBack<String> gameCallBack) {
+    public void doInit(Activity activity, boolean isDebugOn, IGameCallBack<String> gameCallBack) {
         mActivity = activity;
-        SDKInitManager.getInstance().initSDK(activity, isLandscape, gameCallBack);
+        SDKInitManager.getInstance().initSDK(activity, isDebugOn, gameCallBack);
     }
 
     @Override
@@ -192,7 +194,7 @@ public class ApiSDKManager implements IGameSdk {
             HuaweiLogin.getInstance().onActivityResult(requestCode, resultCode, intent);
         }
         // While CURRENTPAYTYPE is 5, Huawei IAP receives every result with no request-code filter.
-        if (5 == Global.CURRENTPAYTYPE) {
+        if (PayHelper.HUAWEIIAP == Global.CURRENTPAYTYPE) {
             HuaweiIAP.getInstance().onActivityResult(requestCode, resultCode, intent);
         }
     }
@@ -216,23 +218,23 @@ public class ApiSDKManager implements IGameSdk {
     }
 
     @Override
-    public void bindThirdPartResult(Activity activity, String Platforms, IGameCallBack<LoginResult> stringIGameCallBack) {
-        // Unlike doPay, a null activity is reported as failure -1, so stringIGameCallBack must be
+    public void bindThirdPartResult(Activity activity, String thirdName, IGameCallBack<LoginResult> callBack) {
+        // Unlike doPay, a null activity is reported as failure -1, so callBack must be
         // non-null.
         if (activity == null) {
-            stringIGameCallBack.onFailure(-1, "activity is null");
+            callBack.onFailure(-1, "activity is null");
             return;
         }
-        LoginManager.getInstance().doBindThirdPart(activity, Platforms, stringIGameCallBack);
+        LoginManager.getInstance().doBindThirdPart(activity, thirdName, callBack);
     }
 
     @Override
-    public void unBindThirdPartResult(Activity activity, String Platforms, IGameCallBack<LoginResult> stringIGameCallBack) {
+    public void unBindThirdPartResult(Activity activity, String thirdName, IGameCallBack<LoginResult> callBack) {
         if (activity == null) {
-            stringIGameCallBack.onFailure(-1, "activity is null");
+            callBack.onFailure(-1, "activity is null");
             return;
         }
-        LoginManager.getInstance().doUnBindThirdPart(activity, Platforms, stringIGameCallBack);
+        LoginManager.getInstance().doUnBindThirdPart(activity, thirdName, callBack);
     }
 
     @Override

@@ -12,7 +12,9 @@ import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.FaceBookLoginBean;
 import com.torrevan.logic.login.bean.response.AccountPsdLoginBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -91,36 +93,36 @@ public class LoginManager {
         mGameUserListener = gameUserListener;
     }
 
-    public void doBindThirdPart(Activity activity, String name, IGameCallBack<LoginResult> gameUserListener) {
+    public void doBindThirdPart(Activity activity, String name, IGameCallBack<LoginResult> callBack) {
         // Set before the null check, so the name stays set even when activity is null. In that
         // case the callback is not called.
         Global.bindThirdName = name;
         if (activity == null) {
             return;
         }
-        mBindPhoneCallBack2CP = gameUserListener;
+        mBindPhoneCallBack2CP = callBack;
         // Binding needs a logged-in token; without one the callback gets -1.
         if (TextUtils.isEmpty(Global.USER_TOKEN)) {
-            gameUserListener.onFailure(-1, "用户Token为空");
+            callBack.onFailure(-1, "用户Token为空");
             return;
         }
         LoginViewManager.getInstance().getThirdPartView(activity, name, null);
     }
 
-    public void doUnBindThirdPart(Activity activity, String name, IGameCallBack<LoginResult> gameUserListener) {
+    public void doUnBindThirdPart(Activity activity, String name, IGameCallBack<LoginResult> callBack) {
         if (activity == null) {
             return;
         }
-        mBindPhoneCallBack2CP = gameUserListener;
+        mBindPhoneCallBack2CP = callBack;
         Global.bindThirdName = name;
         if (TextUtils.isEmpty(Global.USER_TOKEN)) {
-            gameUserListener.onFailure(-1, "用户Token为空");
+            callBack.onFailure(-1, "用户Token为空");
             return;
         }
         FaceBookLoginBean facebookLoginBean = new FaceBookLoginBean("");
         // The path uses the lower-cased name, e.g. "FACEBOOK" gives
         // "/login/user/unbind/facebook?", so name must be non-null.
-        String request = "/login/user/unbind/" + name.toLowerCase() + "?";
+        String request = URLConstant.UNBIND_THIRD_USER + name.toLowerCase() + "?";
 
         RequestHttp.getInstance().doHttpActionWithPost(activity,
                 request, new Gson().toJson(facebookLoginBean),
@@ -149,7 +151,7 @@ public class LoginManager {
         // JSON errors are printed and swallowed; nothing is reported to the caller.
         try {
             JSONObject bindBean = new JSONObject();
-            bindBean.put("type", 14);
+            bindBean.put("type", LoginType.BINDPHONE);
 
             Intent intent = new Intent();
             intent.putExtra("loginType", 1);
@@ -174,7 +176,7 @@ public class LoginManager {
     }
 
     public void getUserBindStateListener(String name, IGameCallBack<Boolean> bindPhoneListener) {
-        getUserBingList(name, bindPhoneListener);
+        getUserBindList(name, bindPhoneListener);
     }
 
     /**
@@ -183,8 +185,8 @@ public class LoginManager {
      * Otherwise a match must be exact and case-sensitive: "GOOGLE,FACEBOOK" with "FACEBOOK" gives
      * true, "facebook" gives false.
      */
-    private static void getUserBingList(String mName, IGameCallBack<Boolean> bindPhoneListener) {
-        RequestHttp.getInstance().doHttpActionWithPost(MSADeviceIdUtil.mApplication, "/login/userCenter/bind/listStr?", new Gson().toJson(new MRequestBase()), new GsonCallback<ResultBean>() {
+    private static void getUserBindList(String thirdName, IGameCallBack<Boolean> bindPhoneListener) {
+        RequestHttp.getInstance().doHttpActionWithPost(MSADeviceIdUtil.mApplication, URLConstant.GET_BIND_LIST, new Gson().toJson(new MRequestBase()), new GsonCallback<ResultBean>() {
 
             @Override
             public void onFinish(ResultBean info) {
@@ -195,13 +197,13 @@ public class LoginManager {
                     return;
                 }
                 if (info.getCode() == 200) {
-                    if ("VISITOR".equals(mName)) {
+                    if ("VISITOR".equals(thirdName)) {
                         bindPhoneListener.onSuccess(true);
                         return;
                     }
                     String[] strList = list.split(",");
-                    for (String mLoginInfo : strList) {
-                        if (mName.equals(mLoginInfo)) {
+                    for (String boundName : strList) {
+                        if (thirdName.equals(boundName)) {
                             bindPhoneListener.onSuccess(true);
                             return;
                         }

@@ -16,8 +16,9 @@ import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.thirdparty.MSADeviceIdUtil;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.util.LoginUtils;
@@ -42,14 +43,14 @@ public class SDKInitManager {
 
 
     private static class Init {
-        static final SDKInitManager INTSANCE = new SDKInitManager();
+        static final SDKInitManager INSTANCE = new SDKInitManager();
     }
 
     private SDKInitManager() {
     }
 
     public static SDKInitManager getInstance() {
-        return SDKInitManager.Init.INTSANCE;
+        return SDKInitManager.Init.INSTANCE;
     }
 
     public void initSDK(Activity context, boolean isDebugOn, IGameCallBack<String> initGameCallBack) {
@@ -108,14 +109,14 @@ public class SDKInitManager {
             CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
             return;
         }
-        SDKInitBean sdkInitBean = setSdkInitBean();
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/init?", new Gson().toJson(sdkInitBean), new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        SDKInitBean sdkInitBean = buildSdkInitBean();
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.SDK_INIT, new Gson().toJson(sdkInitBean), new GsonCallback<ResultBean<SdkInitResponseBean>>() {
             @Override
-            public void onFinish(ResultBean<SdkInitReposeBean> resultBean) {
+            public void onFinish(ResultBean<SdkInitResponseBean> resultBean) {
                 try {
-                    SdkInitReposeBean bean = resultBean.getData();
+                    SdkInitResponseBean bean = resultBean.getData();
                     String deviceId = bean.deviceId;
-                    SdkInitReposeBean.UiConfigBean uiConfig = bean.uiConfig;
+                    SdkInitResponseBean.UiConfigBean uiConfig = bean.uiConfig;
 
                     if (!TextUtils.isEmpty(deviceId)) {
                         SharedPreferencesUtils.saveValueToXML(sContext, XML_FILE_NAME,
@@ -138,7 +139,7 @@ public class SDKInitManager {
                 }
             }
             @Override
-            public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {
+            public void onFailure(ResultBean<SdkInitResponseBean> resultBean) {
                 isSdkInit=false;
                 CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, "", 2, true);
                 initGameCallBack.onFailure(-1, resultBean == null ? "SDK INIT FAILURE"
@@ -147,16 +148,16 @@ public class SDKInitManager {
         });
     }
 
-    private SDKInitBean setSdkInitBean() {
+    private SDKInitBean buildSdkInitBean() {
         Map<String, String> map = new HashMap<>();
         SDKInitBean sdkInitBean = null;
         try {
             HashMap<String, String> msaDeviceId = MSADeviceIdUtil.getInstance().getMSADeviceId();
             if (msaDeviceId != null) {
-                String MSA_OAID = msaDeviceId.get("MSA_OAID");
-                String MSA_AAID = msaDeviceId.get("MSA_AAID");
-                map.put("oaId", MSA_OAID);
-                map.put("aaId", MSA_AAID);
+                String oaid = msaDeviceId.get(MSADeviceIdUtil.OAID);
+                String aaid = msaDeviceId.get(MSADeviceIdUtil.AAID);
+                map.put("oaId", oaid);
+                map.put("aaId", aaid);
             }
             Map<String, String> deviceMsg = DeviceUtils.getDeviceMsg(mActivity, map);
             sdkInitBean = new SDKInitBean(
@@ -177,14 +178,14 @@ public class SDKInitManager {
         return sdkInitBean;
     }
 
-    private void setUiConfig(SdkInitReposeBean.UiConfigBean uiConfigBean) {
+    private void setUiConfig(SdkInitResponseBean.UiConfigBean uiConfigBean) {
         if (uiConfigBean == null) return;
         Global.userCenterUrl = uiConfigBean.userCenterUrl;
         Global.serviceUrl = uiConfigBean.serviceUrl;
         CaptchaLimitingManager.getInstance().setCommonParams(uiConfigBean.serviceUrl);
     }
 
-    private void setLoginMethodConfig(SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean) {
+    private void setLoginMethodConfig(SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean) {
         if (loginMethodConfigBean == null) return;
         String loginMethods = loginMethodConfigBean.loginMethods;
         if (!TextUtils.isEmpty(loginMethods)) {

@@ -7,6 +7,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.google.gson.Gson;
 import com.torrevan.logic.http.RequestHttp;
+import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.PreOrderResponse;
@@ -48,13 +49,13 @@ public class BillingHelper extends PurchaseBase {
     }
 
     @Override
-    public void starPurchaseFlow(Activity mActivity, PayParams.PreOrderParamBean payParams, PayManager.PayCallBackListener listener) {
+    public void startPurchaseFlow(Activity mActivity, PayParams.PreOrderParamBean payParams, PayManager.PayCallBackListener listener) {
         // Reconnects and re-runs the query for unfinished purchases before each new order, so
         // purchases left over from earlier sessions are still handled.
         BillingManger.getInstance().startQuery();
         // Only the non-transient fields of payParams are sent. Role level, VIP, power, goodId and
         // amountType are left out of the body.
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/charge/pay/preOrder?", new Gson().toJson(payParams), true, new GsonCallback<ResultBean<PreOrderResponse>>() {
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, URLConstant.PAY_PREORDER, new Gson().toJson(payParams), true, new GsonCallback<ResultBean<PreOrderResponse>>() {
 
             @Override
             public void onFinish(ResultBean<PreOrderResponse> resultBean) {
@@ -62,7 +63,7 @@ public class BillingHelper extends PurchaseBase {
                 // the flow through the listener. Only the null case uses the fixed code 1006; the
                 // others pass on the server's code and message.
                 if (resultBean == null) {
-                    listener.onPayListener(1006, "preOrder response is empty");
+                    listener.onPayListener(PayManager.GOOGLEFAILEDCODE, "preOrder response is empty");
                     return;
                 }
                 if (resultBean.getData() == null) {
@@ -90,7 +91,7 @@ public class BillingHelper extends PurchaseBase {
             @Override
             public void onFailure(ResultBean<PreOrderResponse> resultBean) {
                 // Failures always report 1006 but keep the server message.
-                listener.onPayListener(1006, resultBean.getMsg());
+                listener.onPayListener(PayManager.GOOGLEFAILEDCODE, resultBean.getMsg());
             }
         });
     }

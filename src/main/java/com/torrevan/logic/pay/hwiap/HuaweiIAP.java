@@ -29,7 +29,7 @@ public class HuaweiIAP {
 
     private Activity mActivity;
     private BillingOrderReport orderReport;
-    private String OrderId;
+    private String orderId;
     private String currency;
     private long currentPrice;
 
@@ -62,7 +62,7 @@ public class HuaweiIAP {
     private void obtainOwnedPurchases() {
     }
 
-    private void starGoPay(final String productInfo, final String productId) {
+    private void startGoPay(final String productInfo, final String productId) {
     }
 
     private void consumePurchase() {
@@ -75,7 +75,7 @@ public class HuaweiIAP {
                     orderReport.removeFromLoop(currentJson);
                     // The order id and price come from this instance's fields, not from the
                     // report.
-                    buyReport(OrderId,currentPrice);
+                    buyReport(orderId,currentPrice);
                     PayManager.getInstance().payCallbackHandler(mActivity, 2, GetResUtils.getString(mActivity, "pay_result_paySuccess"));
                 }
             }
@@ -142,12 +142,12 @@ public class HuaweiIAP {
     }
 
 
-    public void envCheck(final Activity activity, final String price, final String currency) {
+    public void envCheck(final Activity activity, final String orderId, final String productId) {
 
     }
 
 
-    private void UnSupportHmscoreIap(Exception e, Activity activity) {
+    private void unSupportHmscoreIap(Exception e, Activity activity) {
     }
 
 

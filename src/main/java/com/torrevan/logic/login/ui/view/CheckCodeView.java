@@ -16,6 +16,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.request.SendVerifyCode;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.LoginUtils;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Entry view for a code sent to a phone, with a 60-second countdown before a resend is allowed.
  */
 public class CheckCodeView extends LinearLayout implements View.OnClickListener {
-    private TextView sendToPhoneNemTv;
+    private TextView sendToPhoneNumTv;
     private TextView codeTimeTv;
     private PassView mPassView;
     private TextView mNeedHelpTv;
@@ -51,7 +52,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         // Must run before initView, which reads the phone number parsed here.
         this.configParams(codeStr);
         this.initView(view, context);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -63,9 +64,9 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         try {
             JSONObject json = new JSONObject(codeStr);
             int phoneType = json.optInt("type");
-            if (14 == phoneType) {
+            if (LoginType.BINDPHONE == phoneType) {
                 isBindPhone = true;
-            } else if (1 == phoneType) {
+            } else if (LoginType.MOBILE_CODE_LOGIN_TYPE == phoneType) {
                 isBindPhone = false;
             }
             mPhoneNumStr = json.optString("phoneNumber");
@@ -79,19 +80,19 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
      */
     private void initView(View view, Context context) {
         try {
-            sendToPhoneNemTv = (TextView) view.findViewById(GetResUtils.getId(mContext,"verification_code_phone"));
-            this.codeTimeTv = (TextView) view.findViewById(GetResUtils.getId(mContext,"verification_code_time"));
+            sendToPhoneNumTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_phone"));
+            this.codeTimeTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_time"));
             this.codeTimeTv.setOnClickListener(this);
 
 
             if (!TextUtils.isEmpty(this.mPhoneNumStr)) {
-                this.sendToPhoneNemTv.setText(String.format(mContext.getResources().getString(GetResUtils.getStringId(mContext,"login_send_code_phone")), mPhoneNumStr));
+                this.sendToPhoneNumTv.setText(String.format(mContext.getResources().getString(GetResUtils.getStringId(mContext,"login_send_code_phone")), mPhoneNumStr));
             }
 
-            this.mPassView = (PassView) view.findViewById(GetResUtils.getId(mContext,"verification_code_pass_view"));
+            this.mPassView = view.findViewById(GetResUtils.getId(mContext,"verification_code_pass_view"));
             this.setPassView();
 
-            this.mNeedHelpTv = (TextView) view.findViewById(GetResUtils.getId(mContext,"verification_code_need_help"));
+            this.mNeedHelpTv = view.findViewById(GetResUtils.getId(mContext,"verification_code_need_help"));
             this.mNeedHelpTv.setOnClickListener(this);
 
             // Starts at once, so resend stays disabled during the first 60 seconds.
@@ -134,12 +135,12 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
 
     private void setPassView() {
         this.mPassView.setOnFinishInput(new OnPasswordInputFinish() {
-            public void onshow() {
+            public void onShow() {
                 // Landscape only: animates the window's bottom padding to 150 dp while input shows
                 // and back to 0 on hide, over 200 ms.
                 if (LoginUtils.isLandscape(mContext) && mContext instanceof Activity) {
                     Activity activity = (Activity)mContext;
-                    ObjectAnimator.ofInt(new CheckCodeView.ViewWrapper(activity.getWindow().getDecorView()), "Padding", new int[]{(int)LoginUtils.Dip2Px(activity, 150.0F)}).setDuration(200L).start();
+                    ObjectAnimator.ofInt(new CheckCodeView.ViewWrapper(activity.getWindow().getDecorView()), "Padding", new int[]{(int)LoginUtils.dip2Px(activity, 150.0F)}).setDuration(200L).start();
                 }
 
             }
@@ -147,7 +148,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             public void onHide() {
                 if (LoginUtils.isLandscape(mContext) && mContext instanceof Activity) {
                     Activity activity = (Activity)mContext;
-                    ObjectAnimator.ofInt(new CheckCodeView.ViewWrapper(activity.getWindow().getDecorView()), "Padding", new int[]{(int)LoginUtils.Dip2Px(activity, 0.0F)}).setDuration(200L).start();
+                    ObjectAnimator.ofInt(new CheckCodeView.ViewWrapper(activity.getWindow().getDecorView()), "Padding", new int[]{(int)LoginUtils.dip2Px(activity, 0.0F)}).setDuration(200L).start();
                 }
 
             }
@@ -175,7 +176,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     }
 
     private void clearEditText() {
-        this.mPassView.clearall();
+        this.mPassView.clearAll();
     }
 
     private void cancelTimer() {

@@ -88,13 +88,11 @@ public class LoginViewManager {
     }
 
     private View getRegisterView(String loginShow) {
-        View registerView = new RegisterView(mActivity, loginShow);
-        return registerView;
+        return new RegisterView(mActivity, loginShow);
     }
 
     private View getPassWordView(String loginShow) {
-        View passWordView = new PassWordView(mActivity, loginShow);
-        return passWordView;
+        return new PassWordView(mActivity, loginShow);
     }
 
     /**
@@ -105,14 +103,14 @@ public class LoginViewManager {
     }
 
     /**
-     * Constructing ThirdPartView starts the OAuth flow named by mShow right away.
+     * Constructing ThirdPartView starts the OAuth flow named by thirdName right away.
      */
-    public void getThirdPartView(Activity activity, String mShow, String loginShow) {
-        new ThirdPartView(activity, mShow, loginShow);
+    public void getThirdPartView(Activity activity, String thirdName, String loginShow) {
+        new ThirdPartView(activity, thirdName, loginShow);
     }
 
-    private View getCommonState(String mShow) {
-        return new CommonStateView(mActivity, mShow);
+    private View getCommonState(String stateConfig) {
+        return new CommonStateView(mActivity, stateConfig);
     }
 
     /**
@@ -133,7 +131,7 @@ public class LoginViewManager {
                 subView = getCommonState(loginShow);
                 break;
         }
-        mActivity.goneTail(0);
+        mActivity.goneTail(View.VISIBLE);
         return subView;
     }
 
