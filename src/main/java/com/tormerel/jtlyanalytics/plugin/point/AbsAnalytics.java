@@ -14,14 +14,14 @@ public abstract class AbsAnalytics implements UpLoadInterface {
 
     public abstract boolean isSupport();
 
-    public abstract boolean isTurnoff(Context context);
+    public abstract boolean isTurnedOn(Context context);
 
     /**
      * Both conditions must hold. A missing SDK class or a flag other than "true" disables every
      * event method that checks this.
      */
     public boolean isEnable(Context context){
-        if (isSupport() && isTurnoff(context)){
+        if (isSupport() && isTurnedOn(context)){
             return true;
         }
         return  false;

@@ -46,7 +46,7 @@ public class AppsFlyer extends AbsAnalytics {
     }
 
     @Override
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return getConfigParamsEnable(context,AF);
     }
 

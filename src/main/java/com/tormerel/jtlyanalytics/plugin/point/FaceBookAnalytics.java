@@ -42,7 +42,7 @@ public class FaceBookAnalytics extends AbsAnalytics {
     }
 
     @Override
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return getConfigParamsEnable(context,FACEBOOK);
     }
 

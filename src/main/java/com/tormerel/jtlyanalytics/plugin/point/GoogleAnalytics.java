@@ -39,7 +39,7 @@ public class GoogleAnalytics extends AbsAnalytics {
     }
 
     @Override
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return getConfigParamsEnable(context, FIREBASE);
     }
 

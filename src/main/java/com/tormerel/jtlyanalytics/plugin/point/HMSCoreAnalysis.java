@@ -47,7 +47,7 @@ public class HMSCoreAnalysis extends AbsAnalytics {
     }
 
     @Override
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return getConfigParamsEnable(context,HAWEI);
     }
 

@@ -46,7 +46,7 @@ public class ThinkingAnalytics extends AbsAnalytics {
 	}
 
 	@Override
-	public boolean isTurnoff(Context content) {
+	public boolean isTurnedOn(Context context) {
 		return true;
 	}
 
