@@ -43,7 +43,7 @@ public class Point {
     public static List<AbsAnalytics> analyticsList = new ArrayList<>();
 
     public static void init(Context context) {
-        thirdFuncinit(context);
+        initAnalytics(context);
         initAdid(context);
     }
 
@@ -71,22 +71,22 @@ public class Point {
      * Entries are appended on every call, so init should run once, or each enabled analytics would
      * receive every event twice.
      */
-    private static void thirdFuncinit(Context context) {
+    private static void initAnalytics(Context context) {
         analyticsList.add(ThinkingAnalytics.getInstance());
         analyticsList.add(GoogleAnalytics.getInstance());
         analyticsList.add(FaceBookAnalytics.getInstance());
         analyticsList.add(AppsFlyer.getInstance());
 
         // Initialise enabled analytics and drop the disabled ones
-        Iterator<AbsAnalytics> iterators = analyticsList.iterator();
-        while (iterators.hasNext()) {
-            AbsAnalytics absAnalytics = iterators.next();
+        Iterator<AbsAnalytics> iterator = analyticsList.iterator();
+        while (iterator.hasNext()) {
+            AbsAnalytics absAnalytics = iterator.next();
             if (absAnalytics.isEnable(context)) {
                 absAnalytics.init(context);
             } else {
                 // Removing disabled entries here means every dispatch loop below reaches only
                 // initialised analytics.
-                iterators.remove();
+                iterator.remove();
             }
         }
     }

@@ -28,6 +28,6 @@ public interface UpLoadInterface {
     /**
      * 自定义事件方法
      **/
-    void doCustomizeEvent(Context context, String analy, String eventName, HashMap<String, Object> map);
+    void doCustomizeEvent(Context context, String pointName, String eventName, HashMap<String, Object> map);
 
 }
