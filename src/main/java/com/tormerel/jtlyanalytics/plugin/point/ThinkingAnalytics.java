@@ -26,8 +26,8 @@ import org.json.JSONObject;
  */
 public class ThinkingAnalytics extends AbsAnalytics {
 
-	private static final String ta_app_id = "TA_APP_ID";
-	private static final String ta_server_url = "TA_SERVER_URL";
+	private static final String TA_APP_ID = "TA_APP_ID";
+	private static final String TA_SERVER_URL = "TA_SERVER_URL";
 
 	/**
 	 * Static and shared by every ThinkingAnalytics object. It stays null until init finds both
@@ -35,8 +35,8 @@ public class ThinkingAnalytics extends AbsAnalytics {
 	 */
 	public static ThinkingAnalyticsSDK instance;
 
-	String TA_APP_ID;
-	String TA_SERVER_URL;
+	String appId;
+	String serverUrl;
 
 	@Override
 	public boolean isSupport() {
@@ -52,12 +52,12 @@ public class ThinkingAnalytics extends AbsAnalytics {
 
 	@Override
 	public void init(Context c) {
-		TA_APP_ID = getParams(c,ta_app_id);
-		TA_SERVER_URL = getParams(c,ta_server_url);
+		appId = getParams(c,TA_APP_ID);
+		serverUrl = getParams(c,TA_SERVER_URL);
 		// Both params must be non-empty; if either is missing, the SDK is never configured and no
 		// device-first event is sent.
-		if(!TextUtils.isEmpty(TA_APP_ID)&&!TextUtils.isEmpty(TA_SERVER_URL)){
-			initTinking(c);
+		if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(serverUrl)){
+			initThinking(c);
 		}
 	}
 
@@ -92,13 +92,13 @@ public class ThinkingAnalytics extends AbsAnalytics {
 	@Override
 	public void doCustomizeEvent(Context context, String analyticsPlugin, String eventName, HashMap<String, Object> map) {
 		// analyticsPlugin must not be null. Events meant for any other plugin are ignored here.
-		if ((!analyticsPlugin.equals(Point.THINKING))) {
+		if (!analyticsPlugin.equals(Point.THINKING)) {
 			return;
 		}
 		if (!isEnable(context)) {
 			return;
 		}
-		if(!TextUtils.isEmpty(TA_APP_ID)&&TextUtils.isEmpty(TA_SERVER_URL)){
+		if(!TextUtils.isEmpty(appId)&&TextUtils.isEmpty(serverUrl)){
 			return;
 		}
 
@@ -120,15 +120,13 @@ public class ThinkingAnalytics extends AbsAnalytics {
 		return ThinkingInstance.INSTANCE;
 	}
 
-	private void initTinking(Context context) {
-		String APP_ID = TA_APP_ID;
-		String TA_SERVER_URLStr = TA_SERVER_URL;
-		TDConfig config = TDConfig.getInstance(context, APP_ID, TA_SERVER_URLStr);
+	private void initThinking(Context context) {
+		TDConfig config = TDConfig.getInstance(context, appId, serverUrl);
 		instance = ThinkingAnalyticsSDK.sharedInstance(config);
 		// With no AppUserId in AppsFlyer properties, the SDK's own device id becomes the
 		// identified user and is passed on to Point.
-		String AppUserId = AppsFlyerProperties.getInstance().getString("AppUserId");
-		if(TextUtils.isEmpty(AppUserId)){
+		String appUserId = AppsFlyerProperties.getInstance().getString("AppUserId");
+		if(TextUtils.isEmpty(appUserId)){
 			String deviceID = instance.getDeviceId();
 			instance.identify(deviceID);
 			Point.setGoogleAndAFDeviceId(context,deviceID);
@@ -141,9 +139,9 @@ public class ThinkingAnalytics extends AbsAnalytics {
 		eventTypeList.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_VIEW_SCREEN);  // 浏览页面
 		eventTypeList.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_CLICK);  // 控件点击
 		eventTypeList.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_CRASH);  // 程序崩溃
-		// Looks the SDK instance up again by APP_ID to enable auto-tracking for the listed event
+		// Looks the SDK instance up again by appId to enable auto-tracking for the listed event
 		// types.
-		ThinkingAnalyticsSDK.sharedInstance(context, APP_ID).enableAutoTrack(eventTypeList);
+		ThinkingAnalyticsSDK.sharedInstance(context, appId).enableAutoTrack(eventTypeList);
 
 		// Must run after instance is assigned, because activation dereferences the static
 		// instance.
