@@ -27,7 +27,7 @@ public class AppsFlyer extends AbsAnalytics {
      * Filled only by init, from the AF_DEV_KEY meta-data. Until then every event method returns
      * early, so init must run before any event is logged.
      */
-    private static String AF_DEV_KEY = "";
+    private static String devKey = "";
     private static final String AF = "AF_ENABLE_CONFIG";
 
     private AppsFlyer(){}
@@ -54,14 +54,14 @@ public class AppsFlyer extends AbsAnalytics {
     public void init(Context context) {
         // True when the key is missing or empty. In that case the AppsFlyer SDK is never
         // initialised or started.
-        boolean isEmpty = getParams(context);
+        boolean isEmpty = loadDevKey(context);
         if (isEmpty){
             return;
         }
         // This must come before init and start. The SDK then holds launch reporting until a
         // customer user id is set, which setAppsFlyerUserId does.
         AppsFlyerLib.getInstance().waitForCustomerUserId(true);
-        AppsFlyerLib.getInstance().init(AF_DEV_KEY, new AppsFlyerConversionListener() {
+        AppsFlyerLib.getInstance().init(devKey, new AppsFlyerConversionListener() {
 
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
@@ -91,20 +91,19 @@ public class AppsFlyer extends AbsAnalytics {
     }
 
     /**
-     * This also stores the key in the static field that the event methods check, so it changes
-     * state despite its getter-like name.
+     * Stores the key in the static field that the event methods check; true when it is missing or
+     * empty.
      */
-    private boolean getParams(Context context){
-        AF_DEV_KEY = getParams(context,AF_PARAMS);
-        boolean isEmpty = TextUtils.isEmpty(AF_DEV_KEY);
-        return isEmpty;
+    private boolean loadDevKey(Context context){
+        devKey = getParams(context,AF_PARAMS);
+        return TextUtils.isEmpty(devKey);
     }
 
     public void loginPoint(Context context, String platform) {
         if (!isEnable(context)){
             return;
         }
-        if (TextUtils.isEmpty(AF_DEV_KEY)){
+        if (TextUtils.isEmpty(devKey)){
             return;
         }
         Map<String, Object> eventValue = new HashMap<>();
@@ -116,7 +115,7 @@ public class AppsFlyer extends AbsAnalytics {
         if (!isEnable(context)){
             return;
         }
-        if (TextUtils.isEmpty(AF_DEV_KEY)){
+        if (TextUtils.isEmpty(devKey)){
             return;
         }
         Map<String, Object> eventValue = new HashMap<>();
@@ -128,7 +127,7 @@ public class AppsFlyer extends AbsAnalytics {
         if (!isEnable(context)){
             return;
         }
-        if (TextUtils.isEmpty(AF_DEV_KEY)){
+        if (TextUtils.isEmpty(devKey)){
             return;
         }
         // buildJson may return null. In that case nothing is logged.
@@ -155,7 +154,7 @@ public class AppsFlyer extends AbsAnalytics {
         if (!isEnable(context)){
             return;
         }
-        if (TextUtils.isEmpty(AF_DEV_KEY)){
+        if (TextUtils.isEmpty(devKey)){
             return;
         }
         JSONObject jsonObject = actionData.buildJson();
@@ -178,7 +177,7 @@ public class AppsFlyer extends AbsAnalytics {
         if (!isEnable(context)){
             return;
         }
-        if (TextUtils.isEmpty(AF_DEV_KEY)){
+        if (TextUtils.isEmpty(devKey)){
             return;
         }
         JSONObject jsonObject = userExtraData.buildJson();
@@ -237,7 +236,7 @@ public class AppsFlyer extends AbsAnalytics {
         if (!isEnable(context)){
             return;
         }
-        if (TextUtils.isEmpty(AF_DEV_KEY)){
+        if (TextUtils.isEmpty(devKey)){
             return;
         }
         // The "user" entry must be a String or null, or this cast throws.
@@ -245,9 +244,9 @@ public class AppsFlyer extends AbsAnalytics {
         // For this event name, the account id is attached as additional data before the event is
         // logged. The params map is then sent unchanged, "user" entry included.
         if (eventName.equals("af_crate_role")){
-            HashMap<String,Object> stringObject = new HashMap<>();
-            stringObject.put("ta_account_id",channelUserId);
-            AppsFlyerLib.getInstance().setAdditionalData(stringObject);
+            HashMap<String,Object> additionalData = new HashMap<>();
+            additionalData.put("ta_account_id",channelUserId);
+            AppsFlyerLib.getInstance().setAdditionalData(additionalData);
         }
         Log.e("AF----2",eventName);
         AppsFlyerLib.getInstance().logEvent(context,eventName,customizeEventParams);
