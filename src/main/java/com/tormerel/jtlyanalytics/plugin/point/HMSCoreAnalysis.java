@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class HMSCoreAnalysis extends AbsAnalytics {
 
-    private static final String HAWEI = "HAWEI_ENABLE_CONFIG";
+    private static final String HUAWEI = "HAWEI_ENABLE_CONFIG";
 
     private static final String HMS_REGIST = "hms_regist";
     private static final String HMS_LOGIN = "hms_login";
@@ -48,7 +48,7 @@ public class HMSCoreAnalysis extends AbsAnalytics {
 
     @Override
     public boolean isTurnedOn(Context context) {
-        return getConfigParamsEnable(context,HAWEI);
+        return getConfigParamsEnable(context,HUAWEI);
     }
 
     @Override
