@@ -17,7 +17,6 @@ import com.tormerel.jtlyanalytics.utils.AssetsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Lazy singleton for Firebase Analytics. Here only custom events and the user id are forwarded.
@@ -125,17 +124,15 @@ public class GoogleAnalytics extends AbsAnalytics {
                         if (TextUtils.isEmpty(task.getResult())) {
                             return;
                         }
-                        String appInstanceId = Objects.requireNonNull(task.getResult()).toString();
+                        String appInstanceId = task.getResult();
                         Log.e("Point", "  ================ Google appInstanceId " + appInstanceId);
                         SharedPreferences pref = context.getSharedPreferences("ADID", Context.MODE_PRIVATE);
-                        String data = appInstanceId;
-                        pref.edit().putString("GOOGLEAPPINSTANCEID", data).apply();
+                        pref.edit().putString("GOOGLEAPPINSTANCEID", appInstanceId).apply();
                     }
                 } catch (Exception e) {
                     Log.e("Point", "  ================ Google appInstanceId FAILED");
                     SharedPreferences pref = context.getSharedPreferences("ADID", Context.MODE_PRIVATE);
-                    String data = null;
-                    pref.edit().putString("GOOGLEAPPINSTANCEID", data).apply();
+                    pref.edit().putString("GOOGLEAPPINSTANCEID", null).apply();
 
                 }
             }
@@ -144,8 +141,7 @@ public class GoogleAnalytics extends AbsAnalytics {
             public void onFailure(Exception e) {
                 Log.e("Point", "  ================ Google appInstanceId FAILED");
                 SharedPreferences pref = context.getSharedPreferences("ADID", Context.MODE_PRIVATE);
-                String data = null;
-                pref.edit().putString("GOOGLEAPPINSTANCEID", data).apply();
+                pref.edit().putString("GOOGLEAPPINSTANCEID", null).apply();
 
             }
         });
