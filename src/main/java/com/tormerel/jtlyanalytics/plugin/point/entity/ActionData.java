@@ -13,7 +13,7 @@ public class ActionData implements JsonParseInterface {
     /**
      * getShortName returns this name; ClickData uses the same "data".
      */
-    public static final String _ActionData_Jason_Name = "data";
+    public static final String JSON_NAME = "data";
     private String action;
     /**
      * These defaults are sent whenever a constructor leaves the field unset. An age of -1 marks an
@@ -256,7 +256,7 @@ public class ActionData implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _ActionData_Jason_Name;
+        return JSON_NAME;
     }
 
     public void setAppInstanceId(String appInstanceId) {

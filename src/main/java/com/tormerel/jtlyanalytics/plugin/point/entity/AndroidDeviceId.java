@@ -15,7 +15,7 @@ public class AndroidDeviceId implements JsonParseInterface {
     /**
      * Returned by getShortName as the section name.
      */
-    private final String _AndroidDeviceID_Jason_Name;
+    private final String jsonName;
     /** 谷歌广告标示AAID */
     private String aaid = null;
     /** 谷歌广告标示ADID */
@@ -30,7 +30,7 @@ public class AndroidDeviceId implements JsonParseInterface {
      * Only androidid and adid are assigned here; the other identifiers stay null.
      */
     public AndroidDeviceId(Context context) {
-        _AndroidDeviceID_Jason_Name = "androidDeviceId";
+        jsonName = "androidDeviceId";
         androidid = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         adid = Point.getGoogleADID(context);
@@ -90,7 +90,7 @@ public class AndroidDeviceId implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _AndroidDeviceID_Jason_Name;
+        return jsonName;
     }
 
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * 点击实体
  */
 public class ClickData implements JsonParseInterface {
-    public static final String _ActionData_Jason_Name = "data";
+    public static final String JSON_NAME = "data";
     /**
      * Every click is sent with this action name.
      */
@@ -118,6 +118,6 @@ public class ClickData implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _ActionData_Jason_Name;
+        return JSON_NAME;
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * 崩溃日志实体: the crash report Point.doCrashReport sends.
  */
 public class CrashLogInfoData implements JsonParseInterface {
-    public static final String _CrashLogInfoData_Jason_Name = "crashLogInfo";
+    public static final String JSON_NAME = "crashLogInfo";
     private String errMsg;
     private String stackTrace;
     private String ext;
@@ -50,6 +50,6 @@ public class CrashLogInfoData implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _CrashLogInfoData_Jason_Name;
+        return JSON_NAME;
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class DasicData implements JsonParseInterface {
 
-    private final String _DasicData_Jason_Name;
+    private final String jsonName;
     private JSONObject androidDeviceID;
     /** 应用包名 */
     private String bundleId;
@@ -55,7 +55,7 @@ public class DasicData implements JsonParseInterface {
     private int viewOreintation = 6;
 
     public DasicData(Context con) {
-        _DasicData_Jason_Name = "behaviorPublic";
+        jsonName = "behaviorPublic";
         AndroidDeviceId id = new AndroidDeviceId(con);
         // The device ids are built at construction time. A null result removes the androidDeviceId
         // key in buildJson.
@@ -193,7 +193,7 @@ public class DasicData implements JsonParseInterface {
     @Override
     public String toString() {
         return "DasicData{" +
-                "_DasicData_Jason_Name='" + _DasicData_Jason_Name + '\'' +
+                "jsonName='" + jsonName + '\'' +
                 ", androidDeviceID=" + androidDeviceID +
                 ", bundleId='" + bundleId + '\'' +
                 ", appVersion='" + appVersion + '\'' +
@@ -220,6 +220,6 @@ public class DasicData implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _DasicData_Jason_Name;
+        return jsonName;
     }
 }

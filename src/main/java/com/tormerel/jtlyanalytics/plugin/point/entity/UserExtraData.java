@@ -16,7 +16,7 @@ public class UserExtraData implements JsonParseInterface {
     public static final String TYPE_USER_CLICK = "EV-CLICK";
     public static final String TYPE_USER_DUNGEN = "EV-Dungeon";
     public static final String TYPE_USER_USERACTIVE = "EV-UserActive";
-    public static final String _ActionData_Jason_Name = "data";
+    public static final String JSON_NAME = "data";
 
     public static final String CLICK_LOGIN_DO_PAY_ORDER = "EV-PreZf";
 
@@ -68,7 +68,7 @@ public class UserExtraData implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _ActionData_Jason_Name;
+        return JSON_NAME;
     }
 
     @Override
