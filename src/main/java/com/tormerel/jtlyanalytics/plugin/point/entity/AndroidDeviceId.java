@@ -72,7 +72,7 @@ public class AndroidDeviceId implements JsonParseInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Returns null on JSONException. DasicData stores that result, and its buildJson then
+        // Returns null on JSONException. BasicData stores that result, and its buildJson then
         // drops the androidDeviceId key.
         return null;
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tormerel.jtlyanalytics.Point;
 import com.tormerel.jtlyanalytics.plugin.Config;
-import com.tormerel.jtlyanalytics.plugin.point.entity.DasicData;
+import com.tormerel.jtlyanalytics.plugin.point.entity.BasicData;
 import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
 import com.tormerel.jtlyanalytics.utils.PointDBHelper;
 
@@ -72,9 +72,9 @@ public class PointReq {
         JSONObject rootObj = new JSONObject();
 
         // 构建其他基础数据的描述信息
-        DasicData dasicData = new DasicData(mContext);
-        JSONObject basicObj = dasicData.buildJson();
-        rootObj.put(dasicData.getShortName(), basicObj);
+        BasicData basicData = new BasicData(mContext);
+        JSONObject basicObj = basicData.buildJson();
+        rootObj.put(basicData.getShortName(), basicObj);
 
         // 构建事件数据的描述信息
         JSONArray dataArray = new JSONArray();

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Common device, app and SDK block sent under "behaviorPublic". All values are captured once, in
  * the constructor, so a later network change is not seen by an existing instance.
  */
-public class DasicData implements JsonParseInterface {
+public class BasicData implements JsonParseInterface {
 
     private final String jsonName;
     private JSONObject androidDeviceID;
@@ -54,7 +54,7 @@ public class DasicData implements JsonParseInterface {
     /** 视图方向 */
     private int viewOreintation = 6;
 
-    public DasicData(Context con) {
+    public BasicData(Context con) {
         jsonName = "behaviorPublic";
         AndroidDeviceId id = new AndroidDeviceId(con);
         // The device ids are built at construction time. A null result removes the androidDeviceId
@@ -192,7 +192,7 @@ public class DasicData implements JsonParseInterface {
 
     @Override
     public String toString() {
-        return "DasicData{" +
+        return "BasicData{" +
                 "jsonName='" + jsonName + '\'' +
                 ", androidDeviceID=" + androidDeviceID +
                 ", bundleId='" + bundleId + '\'' +
