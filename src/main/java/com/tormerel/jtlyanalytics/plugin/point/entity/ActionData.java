@@ -137,11 +137,7 @@ public class ActionData implements JsonParseInterface {
         this.orderId = orderId;
         this.orderMoney = orderMoney;
         this.channelUserId = userId;
-        this.gameOrderId = gameOrderId;
-        this.rolePower = rolePower;
         this.amountType = amountType;
-        this.roleLevel = roleLevel;
-        this.roleVip = roleVip;
         this.buyProductId = productId;
         this.state = state;
         this.operateTime = System.currentTimeMillis();
@@ -229,7 +225,7 @@ public class ActionData implements JsonParseInterface {
      * replacing any ext already in json. Example: "abc" gives userId 0, ext {"userId":"abc"};
      * "123" stays "123". A null userId throws.
      */
-    private void handleuserId(JSONObject json,String userId) throws JSONException {
+    private void handleUserId(JSONObject json,String userId) throws JSONException {
         if (TextUtils.isDigitsOnly(userId)){
             json.put("userId",userId);
         }else {
