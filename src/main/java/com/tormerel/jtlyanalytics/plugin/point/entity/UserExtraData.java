@@ -14,7 +14,7 @@ public class UserExtraData implements JsonParseInterface {
     public static final String TYPE_FINISH_LAUNCH = "EV-FinishLaunch";
     public static final String TYPE_EXIT_GAME = "EV-RoleLogout";
     public static final String TYPE_USER_CLICK = "EV-CLICK";
-    public static final String TYPE_USER_DUNGEN = "EV-Dungeon";
+    public static final String TYPE_USER_DUNGEON = "EV-Dungeon";
     public static final String TYPE_USER_USERACTIVE = "EV-UserActive";
     public static final String JSON_NAME = "data";
 
@@ -120,7 +120,7 @@ public class UserExtraData implements JsonParseInterface {
     }
 
     public static JSONObject createJson(String json) {
-        JSONObject object = isJSON(json);
+        JSONObject object = parseJsonObject(json);
         if (object == null) {
             try {
                 object = new JSONObject();
@@ -133,16 +133,14 @@ public class UserExtraData implements JsonParseInterface {
     }
 
 
-    public static JSONObject isJSON(String content) {
-        JSONObject str = null;
+    public static JSONObject parseJsonObject(String content) {
         try {
-            JSONObject jsonStr = new JSONObject(content);
-            return jsonStr;
+            return new JSONObject(content);
         } catch (JSONException e) {
             // 抛出 异常就说明不是 json
             e.printStackTrace();
         }
-        return str;
+        return null;
     }
 
 }
