@@ -28,7 +28,7 @@ public class ClickData implements JsonParseInterface {
     /**
      * serverId and roleId stay null here and are sent as JSON null.
      */
-    public ClickData(String position, String userId, String typeName, int type, String name) {
+    public ClickData(String position, String userId, String typeName, int respCode, String msg) {
         this.clickPosition = position;
         this.userId = userId;
         this.serverId = null;
@@ -36,8 +36,8 @@ public class ClickData implements JsonParseInterface {
         JSONObject json = new JSONObject();
         try {
             json.put("type", typeName);
-            json.put("respCode", type);
-            json.put("msg", name);
+            json.put("respCode", respCode);
+            json.put("msg", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -50,8 +50,8 @@ public class ClickData implements JsonParseInterface {
     /**
      * An int typeName is sent as text, so 3 becomes "3".
      */
-    public ClickData(String position, String userId, int typeName, int type, String name) {
-        this(position, userId, String.valueOf(typeName), type, name);
+    public ClickData(String position, String userId, int typeName, int respCode, String msg) {
+        this(position, userId, String.valueOf(typeName), respCode, msg);
     }
 
     public ClickData(String position, String userId, String serverId, String roleId, String ext) {
