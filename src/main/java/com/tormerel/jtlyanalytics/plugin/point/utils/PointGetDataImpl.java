@@ -39,19 +39,19 @@ public class PointGetDataImpl {
         return mInstance;
     }
 
-    public synchronized String doRequest(String url, String context) {
-        return doRequest(url, context, false);
+    public synchronized String doRequest(String url, String content) {
+        return doRequest(url, content, false);
     }
 
-    public synchronized String doRequest(String url, String context, boolean is1ShotCheck) {
-        String result = doRequestImpl(url, context);
+    public synchronized String doRequest(String url, String content, boolean oneShot) {
+        String result = doRequestImpl(url, content);
         if (Config.getDeviceIDPath().equalsIgnoreCase(url)) {
             if (!getResultState(result)) {
                 return result;
             }
         }
-        if (!is1ShotCheck && !getResultState(result)) {
-            PointDBHelper.getDatabaseInstance(mContext).insertData(context);
+        if (!oneShot && !getResultState(result)) {
+            PointDBHelper.getDatabaseInstance(mContext).insertData(content);
         }
         return result;
     }
@@ -72,11 +72,11 @@ public class PointGetDataImpl {
         return false;
     }
 
-    public synchronized String doRequestImpl(String _reqUrl, String _reqContext) {
-        if (_reqUrl == null || _reqUrl.trim().equals("")) {
+    public synchronized String doRequestImpl(String reqUrl, String reqContent) {
+        if (reqUrl == null || reqUrl.trim().equals("")) {
             return null;
         }
-        if (_reqContext == null || _reqContext.trim().equals("")) {
+        if (reqContent == null || reqContent.trim().equals("")) {
             return null;
         }
         String resultData = null;
@@ -85,7 +85,7 @@ public class PointGetDataImpl {
             InputStream is = null;
             OutputStream os = null;
             try {
-                URL url = new URL(_reqUrl);
+                URL url = new URL(reqUrl);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
 
@@ -97,8 +97,8 @@ public class PointGetDataImpl {
 
                 os = conn.getOutputStream();
 
-                Log.d("Crash", " post : " + _reqContext + "  =  ");
-                os.write(PointAes.Encrypt(_reqContext.getBytes("utf-8")));
+                Log.d("Crash", " post : " + reqContent + "  =  ");
+                os.write(PointAes.Encrypt(reqContent.getBytes("utf-8")));
 
                 os.flush();
                 os.close();
