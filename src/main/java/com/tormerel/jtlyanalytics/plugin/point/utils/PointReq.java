@@ -34,8 +34,8 @@ public class PointReq {
 
     public void request(JsonParseInterface jsonParse) {
         try {
-            String _params = createRequestJson(jsonParse);
-            PointGetDataImpl.getInstance(mContext).doRequest(Config.getPointPath(), _params);
+            String params = createRequestJson(jsonParse);
+            PointGetDataImpl.getInstance(mContext).doRequest(Config.getPointPath(), params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,8 +43,8 @@ public class PointReq {
 
     public String requestDeviceId() {
         try {
-            String _params = createRequestJsonForDeviceId();
-            String result = PointGetDataImpl.getInstance(mContext).doRequest(Config.getDeviceIDPath(), _params);
+            String params = createRequestJsonForDeviceId();
+            String result = PointGetDataImpl.getInstance(mContext).doRequest(Config.getDeviceIDPath(), params);
             if (TextUtils.isEmpty(result)) {
                 return null;
             }
@@ -55,8 +55,7 @@ public class PointReq {
             }
             String data = json.optString("data");
             json = new JSONObject(data);
-            String device_id = json.optString("sbxx");
-            return device_id;
+            return json.optString("sbxx");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -105,13 +104,12 @@ public class PointReq {
     /**
      * 上报缓存数据, 成功后删除
      */
-    public void doCaches(Context context, List<String> list, String logs) {
+    public void doCaches(Context context, List<String> ids, String logs) {
         try {
             JSONObject request = new JSONObject(logs);
             String result = PointGetDataImpl.getInstance(context).doRequest(Config.getPointPath(), request.toString(), true);
-            PointGetDataImpl.getInstance(context);
             if (PointGetDataImpl.getResultState(result)) {
-                PointDBHelper.getDatabaseInstance(context).deleteData(list);
+                PointDBHelper.getDatabaseInstance(context).deleteData(ids);
             }
         } catch (Exception e) {
             e.printStackTrace();
