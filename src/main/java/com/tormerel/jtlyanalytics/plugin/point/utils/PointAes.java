@@ -12,17 +12,17 @@ public class PointAes {
 
     static {
         try {
-            byte[] key_bytes = key.getBytes("ASCII");
-            SecretKeySpec seckey = new SecretKeySpec(key_bytes, "AES");
+            byte[] keyBytes = key.getBytes("ASCII");
+            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(Cipher.ENCRYPT_MODE, seckey);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             encrypt = cipher;
 
             cipher = Cipher.getInstance("AES");
-            cipher.init(Cipher.DECRYPT_MODE, seckey);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
             decrypt = cipher;
-        } catch (Exception ec) {
-            ec.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
