@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class HMSCoreAnalysis extends AbsAnalytics {
 
-    private static final String HAWEI = "HAWEI_ENABLE_CONFIG";
+    private static final String HUAWEI = "HAWEI_ENABLE_CONFIG";
 
     private static final String HMS_REGIST = "hms_regist";
     private static final String HMS_LOGIN = "hms_login";
@@ -47,8 +47,8 @@ public class HMSCoreAnalysis extends AbsAnalytics {
     }
 
     @Override
-    public boolean isTurnoff(Context context) {
-        return getConfigParamsEnable(context,HAWEI);
+    public boolean isTurnedOn(Context context) {
+        return getConfigParamsEnable(context,HUAWEI);
     }
 
     @Override

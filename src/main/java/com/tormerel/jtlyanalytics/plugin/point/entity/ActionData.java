@@ -13,7 +13,7 @@ public class ActionData implements JsonParseInterface {
     /**
      * getShortName returns this name; ClickData uses the same "data".
      */
-    public static final String _ActionData_Jason_Name = "data";
+    public static final String JSON_NAME = "data";
     private String action;
     /**
      * These defaults are sent whenever a constructor leaves the field unset. An age of -1 marks an
@@ -137,11 +137,7 @@ public class ActionData implements JsonParseInterface {
         this.orderId = orderId;
         this.orderMoney = orderMoney;
         this.channelUserId = userId;
-        this.gameOrderId = gameOrderId;
-        this.rolePower = rolePower;
         this.amountType = amountType;
-        this.roleLevel = roleLevel;
-        this.roleVip = roleVip;
         this.buyProductId = productId;
         this.state = state;
         this.operateTime = System.currentTimeMillis();
@@ -229,7 +225,7 @@ public class ActionData implements JsonParseInterface {
      * replacing any ext already in json. Example: "abc" gives userId 0, ext {"userId":"abc"};
      * "123" stays "123". A null userId throws.
      */
-    private void handleuserId(JSONObject json,String userId) throws JSONException {
+    private void handleUserId(JSONObject json,String userId) throws JSONException {
         if (TextUtils.isDigitsOnly(userId)){
             json.put("userId",userId);
         }else {
@@ -256,7 +252,7 @@ public class ActionData implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _ActionData_Jason_Name;
+        return JSON_NAME;
     }
 
     public void setAppInstanceId(String appInstanceId) {

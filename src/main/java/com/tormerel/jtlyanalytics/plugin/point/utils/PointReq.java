@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tormerel.jtlyanalytics.Point;
 import com.tormerel.jtlyanalytics.plugin.Config;
-import com.tormerel.jtlyanalytics.plugin.point.entity.DasicData;
+import com.tormerel.jtlyanalytics.plugin.point.entity.BasicData;
 import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
 import com.tormerel.jtlyanalytics.utils.PointDBHelper;
 
@@ -34,8 +34,8 @@ public class PointReq {
 
     public void request(JsonParseInterface jsonParse) {
         try {
-            String _params = createRequestJson(jsonParse);
-            PointGetDataImpl.getInstance(mContext).doRequest(Config.getPointPath(), _params);
+            String params = createRequestJson(jsonParse);
+            PointGetDataImpl.getInstance(mContext).doRequest(Config.getPointPath(), params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,8 +43,8 @@ public class PointReq {
 
     public String requestDeviceId() {
         try {
-            String _params = createRequestJsonForDeviceId();
-            String result = PointGetDataImpl.getInstance(mContext).doRequest(Config.getDeviceIDPath(), _params);
+            String params = createRequestJsonForDeviceId();
+            String result = PointGetDataImpl.getInstance(mContext).doRequest(Config.getDeviceIDPath(), params);
             if (TextUtils.isEmpty(result)) {
                 return null;
             }
@@ -55,8 +55,7 @@ public class PointReq {
             }
             String data = json.optString("data");
             json = new JSONObject(data);
-            String device_id = json.optString("sbxx");
-            return device_id;
+            return json.optString("sbxx");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -72,9 +71,9 @@ public class PointReq {
         JSONObject rootObj = new JSONObject();
 
         // 构建其他基础数据的描述信息
-        DasicData dasicData = new DasicData(mContext);
-        JSONObject basicObj = dasicData.buildJson();
-        rootObj.put(dasicData.getShortName(), basicObj);
+        BasicData basicData = new BasicData(mContext);
+        JSONObject basicObj = basicData.buildJson();
+        rootObj.put(basicData.getShortName(), basicObj);
 
         // 构建事件数据的描述信息
         JSONArray dataArray = new JSONArray();
@@ -105,13 +104,12 @@ public class PointReq {
     /**
      * 上报缓存数据, 成功后删除
      */
-    public void doCaches(Context context, List<String> list, String logs) {
+    public void doCaches(Context context, List<String> ids, String logs) {
         try {
             JSONObject request = new JSONObject(logs);
             String result = PointGetDataImpl.getInstance(context).doRequest(Config.getPointPath(), request.toString(), true);
-            PointGetDataImpl.getInstance(context);
             if (PointGetDataImpl.getResultState(result)) {
-                PointDBHelper.getDatabaseInstance(context).deleteData(list);
+                PointDBHelper.getDatabaseInstance(context).deleteData(ids);
             }
         } catch (Exception e) {
             e.printStackTrace();

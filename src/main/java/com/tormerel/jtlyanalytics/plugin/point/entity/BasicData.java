@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * Common device, app and SDK block sent under "behaviorPublic". All values are captured once, in
  * the constructor, so a later network change is not seen by an existing instance.
  */
-public class DasicData implements JsonParseInterface {
+public class BasicData implements JsonParseInterface {
 
-    private final String _DasicData_Jason_Name;
+    private final String jsonName;
     private JSONObject androidDeviceID;
     /** 应用包名 */
     private String bundleId;
@@ -54,8 +54,8 @@ public class DasicData implements JsonParseInterface {
     /** 视图方向 */
     private int viewOreintation = 6;
 
-    public DasicData(Context con) {
-        _DasicData_Jason_Name = "behaviorPublic";
+    public BasicData(Context con) {
+        jsonName = "behaviorPublic";
         AndroidDeviceId id = new AndroidDeviceId(con);
         // The device ids are built at construction time. A null result removes the androidDeviceId
         // key in buildJson.
@@ -192,8 +192,8 @@ public class DasicData implements JsonParseInterface {
 
     @Override
     public String toString() {
-        return "DasicData{" +
-                "_DasicData_Jason_Name='" + _DasicData_Jason_Name + '\'' +
+        return "BasicData{" +
+                "jsonName='" + jsonName + '\'' +
                 ", androidDeviceID=" + androidDeviceID +
                 ", bundleId='" + bundleId + '\'' +
                 ", appVersion='" + appVersion + '\'' +
@@ -220,6 +220,6 @@ public class DasicData implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _DasicData_Jason_Name;
+        return jsonName;
     }
 }
